@@ -1,0 +1,76 @@
+package com.daldato.flashlight;
+
+import miterio.BannerItem;
+import miterio.BaseApplication;
+import miterio.DebugFlags;
+import miterio.FlashAdManager;
+import miterio.FlashSupport;
+import miterio.LockScreenCallback;
+import miterio.LockScreenManager;
+import miterio.ReferrerUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application singleton. initialized holds the flash-support check that FlashLightActivity
+ * reads as ledSupported.
+ */
+public class FlashlightApp extends BaseApplication {
+	private static FlashlightApp instance;
+	public static FlashlightApp getInstance() {
+		return instance;
+	}
+	private boolean initialized = false;
+
+	@Override
+	public void onCreate() {
+		// Assigned before super.onCreate so getInstance is usable during base-class setup.
+		instance = this;
+		DebugFlags.setDebug(false);
+		super.onCreate();
+		// isInitialized returns false until this line has run.
+		initialized = FlashSupport.isFlashSupported(this);
+	}
+
+	@Override
+	protected LockScreenManager.LockScreenConfig createLockScreenConfig() {
+
+		LockScreenManager.LockScreenConfig config = new LockScreenManager.LockScreenConfig() {
+
+			@Override
+			public List<String> getActivityClassNames() {
+				List<String> mClsNameList = new ArrayList<String>();
+
+				return mClsNameList;
+			}
+
+			@Override
+			public LockScreenCallback getLockScreenCallback() {
+				return null;
+			}
+		};
+		return config;
+	}
+
+	@Override
+	protected List<BannerItem> getBannerItems() {
+		List<BannerItem> itemList = null;
+		return itemList;
+	}
+
+	@Override
+	protected void initAdManager() {
+		FlashAdManager.getInstance(this);
+	}
+
+	@Override
+	public void onReferrerReceived(String referrer) {
+		ReferrerUtils.saveReferrer(this, referrer);
+		ReferrerUtils.saveInstallTime(this);
+	}
+	
+	public boolean isInitialized() {
+		return initialized;
+	}
+}

@@ -1,0 +1,140 @@
+package com.renlefen.ads.mix;
+
+import android.content.Context;
+
+import miterio.FeedAd;
+import miterio.AdUnit;
+import miterio.ResourceProvider;
+import miterio.AdNetworkName;
+import miterio.AdConfigLoader;
+import miterio.Placement;
+import miterio.AdPlatformResources;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@AdNetworkName(name = "mix")
+public class MixAdPlatform extends ResourceProvider {
+
+  private Map<String, ResourceProvider> platforms = new HashMap<>();
+  private Map<String, ResourceProvider> placementPlatforms = new HashMap<>();
+
+  @Override
+  public void init(Context context) {
+    initPlatforms(context);
+    for (ResourceProvider platform : platforms.values()) {
+      platform.init(context);
+    }
+  }
+
+  @Override
+  public int getAdType(Context context, String placementName) {
+    ResourceProvider platform = findPlatform(context, placementName);
+    return platform == null ? 0 : platform.getAdType(context, placementName);
+  }
+
+  @Override
+  public AdUnit getAdUnit(Context context, int adType) {
+    throw new RuntimeException("Not supported operation");
+  }
+
+  @Override
+  public AdUnit getAdUnit(Context context, String placementName) {
+    ResourceProvider platform = getPlatform(placementName);
+    if (platform == null) {
+      throw new RuntimeException("No definition of placement " + placementName);
+    }
+    return platform.getAdUnit(context, platform.getAdType(context, placementName));
+  }
+
+  @Override
+  public AdUnit getAdUnit(Context context, String placementName, int level) {
+    ResourceProvider platform = getPlatform(placementName);
+    if (platform == null) {
+      throw new RuntimeException("No definition of placement " + placementName);
+    }
+    return platform.getAdUnit(context, platform.getAdType(context, placementName), level);
+  }
+
+  @Override
+  public AdUnit getAdUnit(Context context, int adType, int level) {
+    throw new RuntimeException("Not supported operation");
+  }
+
+  @Override
+  public FeedAd getFeedAd(Context context) {
+    // 只返回一个FeedAd
+    for (ResourceProvider platform : platforms.values()) {
+      FeedAd feedAd = platform.getFeedAd(context);
+      if (feedAd != null) {
+        return feedAd;
+      }
+    }
+    return null;
+  }
+
+  private void initPlatforms(Context context) {
+    if (platforms.size() == 0) {
+      Map<String, Class<ResourceProvider>> platformClazzs = loadPlatformClasses(context);
+      AdConfigLoader adConfig = AdConfigLoader.getInstance(context);
+      for (Placement placement : adConfig.getPlacements()) {
+        Class<ResourceProvider> clazz = platformClazzs.get(placement.platform);
+        if (clazz == null) {
+          throw new IllegalArgumentException("Ad platform " + placement.platform + " not found");
+        }
+        ResourceProvider platform = platforms.get(placement.platform);
+        if (platform == null) {
+          platform = createPlatform(clazz);
+          platforms.put(placement.platform, platform);
+        }
+        placementPlatforms.put(placement.name, platform);
+      }
+    }
+  }
+
+  private Map<String, Class<ResourceProvider>> loadPlatformClasses(Context context) {
+    Map<String, Class<ResourceProvider>> ret = new HashMap<>();
+    String[] platformClassNames =
+        context.getResources().getStringArray(AdPlatformResources.ArrayRes.all_platforms);
+    for (String className : platformClassNames) {
+      try {
+        Class<ResourceProvider> clazz = ResourceProvider.class;
+        Class<?> platformClazz = Class.forName(className);
+        if (!clazz.isAssignableFrom(platformClazz)) {
+          throw new RuntimeException(platformClazz + " is not an ad platform");
+        }
+        if (MixAdPlatform.class.isAssignableFrom(platformClazz)) {
+          continue; // Self
+        }
+        AdNetworkName anno =
+            (AdNetworkName) platformClazz.getAnnotation(AdNetworkName.class);
+        if (anno == null) {
+          throw new RuntimeException("Platform name not specified: " + className);
+        }
+        ret.put(anno.name(), (Class<ResourceProvider>) platformClazz);
+      } catch (ClassNotFoundException e) {
+        throw new RuntimeException(className + " not found");
+      }
+    }
+    return ret;
+  }
+
+  private ResourceProvider createPlatform(Class<ResourceProvider> clazz) {
+    try {
+      return clazz.newInstance();
+    } catch (InstantiationException e) {
+      throw new RuntimeException("Create AD platform " + clazz + " failed", e);
+    } catch (IllegalAccessException e) {
+      throw new RuntimeException("Create AD platform " + clazz + " failed", e);
+    }
+  }
+
+  private ResourceProvider findPlatform(Context context, String placementName) {
+    initPlatforms(context);
+    return getPlatform(placementName);
+  }
+
+  private ResourceProvider getPlatform(String placementName) {
+    return placementPlatforms.get(placementName);
+  }
+}

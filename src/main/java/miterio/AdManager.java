@@ -1,0 +1,48 @@
+package miterio;
+
+import android.content.Context;
+
+/**
+ * Singleton bound to the application context present at the first getInstance.
+ */
+public class AdManager {
+
+
+  private static volatile AdManager instance = null;
+  private Context context;
+
+  private AdManager(Context context) {
+    if (context == null) {
+      throw new IllegalArgumentException("context can't be null......");
+    }
+    this.context = context;
+  }
+
+  /**
+   * Before init, the context is null and the constructor throws IllegalArgumentException.
+   */
+  public static AdManager getInstance() {
+    if (SdkContext.getAppContext() == null) {
+      new RuntimeException("RenreLixSDKHelper have not  init");
+    }
+
+    if (instance == null) {
+      synchronized (AdManager.class) {
+        if (instance == null) {
+          instance = new AdManager(SdkContext.getAppContext());
+        }
+      }
+    }
+    return instance;
+  }
+
+
+  public void fillAd() {
+    Logger2.logInfo("adSDK", " AdManager ===  filll");
+    // A new loader is made on every call, keyed by the pid from init.
+    AdLoader imageHelper = new AdLoader(context, SdkContext.getPid());
+    imageHelper.load();
+  }
+
+
+}

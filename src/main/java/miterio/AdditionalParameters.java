@@ -1,0 +1,8 @@
+package miterio;
+
+/**
+ * Marker interface for extra information to be passed to the mediation adapter.
+ */
+@Deprecated
+public interface AdditionalParameters {
+}

@@ -1,0 +1,104 @@
+package miterio;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.renrelix.fsdk.callmonitor.model.CallMessage;
+
+/**
+ * Started service that turns call-state changes and explicit CallMessages into BackgroundMessenger
+ * posts, which CallStateHandler handles.
+ */
+public class CallMonitorService extends Service {
+
+  public static final String TAG = CallMonitorService.class.getSimpleName();
+  private volatile boolean showCardFlag = false;
+
+  private static Context appContext;
+
+  private BackgroundMessenger callManager;
+
+  /**
+   * Needs SdkContext.init first. One listener is registered per onCreate. Throwable is caught so a
+   * refused permission does not stop the service.
+   */
+  private void listenCallState() {
+
+    try {
+      if (SdkContext.getAppContext() == null) {
+        Logger2.logInfo("adSDK", "sdk init error!");
+      } else {
+        TelephonyManager tp = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        PhoneStateListener myPhoneStateListener = new PhoneStateListener() {
+          @Override
+          public void onCallStateChanged(int state, String incomingNumber) {
+            super.onCallStateChanged(state, incomingNumber);
+            Logger2.logInfo(TAG,
+                " onCallStateChanged incomingNumber " + incomingNumber + " state " + state);
+            // callManager is assigned in onCreate before this listener exists.
+            callManager.postMessage(new CallMessage(state, incomingNumber,false));
+          }
+        };
+        tp.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+      }
+    } catch (Throwable e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void start(Context context) {
+    Logger2.logVerbose(TAG, " CallMonitorService 开始启动>>>>>>>");
+    Intent intent = new Intent(context, CallMonitorService.class);
+    context.startService(intent);
+  }
+
+  /**
+   * Delivers the message by startService, creating the service if it is not running.
+   * onStartCommand reads it back under the same extra key.
+   */
+  public static void sendMessage(Context context, String action, CallMessage callMessage) {
+    Intent intent = new Intent(context, CallMonitorService.class);
+    intent.setAction(action);
+    intent.putExtra("call_message_key", callMessage);
+    context.startService(intent);
+  }
+
+
+  @Override
+  public IBinder onBind(Intent intent) {
+    return null;
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    appContext = getApplicationContext();
+    callManager = BackgroundMessenger.getInstance();
+    callManager.setCallback(new CallStateHandler(this));
+    listenCallState();
+  }
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    Logger2.logVerbose(TAG, " CallMonitorService onStartCommand " + intent);
+    if (intent != null) {
+      CallMessage callMessage = intent.getParcelableExtra("call_message_key");
+      if (callMessage != null) {
+        Logger2.logVerbose(TAG, " send Message CallMonitorReceiver ");
+        callManager.postMessage(callMessage);
+      }
+      // Only this action changes showCardFlag, and a missing extra sets it to false.
+      if ("SHOW_CARD_ACTION".equals(intent.getAction())) {
+        showCardFlag = intent.getBooleanExtra("SHOW_CARD_KEY", false);
+      }
+    }
+
+    return super.onStartCommand(intent, flags, startId);
+  }
+
+
+}

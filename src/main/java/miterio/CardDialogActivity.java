@@ -1,0 +1,116 @@
+package miterio;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.renrelix.fsdk.ad.ui.ADFullCardFloatViewFactory;
+import com.renrelix.fsdk.callmonitor.model.PhoneNumberInfo;
+
+public class CardDialogActivity extends Activity {
+
+  CallPopupView cardView;
+  public int closeReason = 0;
+  private BroadcastReceiver closeReceiver;
+  private BroadcastReceiver screenReceiver;
+
+  /**
+   * Same as showCardWithFlag with isLyftCard false.
+   */
+  public static void showCard(PhoneNumberInfo phoneNumberInfo
+      , int allowView, int qcEnable, String callStatus, String from
+      , boolean qcAllow) {
+    showCardWithFlag(phoneNumberInfo, allowView, qcEnable, callStatus
+        , from, qcAllow, false);
+  }
+
+  /**
+   * Returns silently before init. The card is shown by the float view factory, not by this
+   * activity.
+   */
+  public static void showCardWithFlag(PhoneNumberInfo phoneNumberInfo, int allowView, int qcEnable
+      , String callStatus, String from, boolean qcAllow, boolean isLyftCard) {
+
+    if (SdkContext.getAppContext() == null) {
+      return;
+    }
+
+    long callDuration = CallTimer.getInstance().getCallDuration();
+    // Call duration is forced to 0 when the source is "num_oc" or "num_os".
+    if ("num_oc".equals(from) || "num_os".equals(from)) {
+      callDuration = 0;
+    }
+    ADFullCardFloatViewFactory.getInstance().showFloatView(phoneNumberInfo, from, allowView,
+        phoneNumberInfo.numberType, qcEnable, qcAllow, callDuration, CallTimer.getInstance().getRingTime(),
+        isLyftCard);
+  }
+
+
+  @Override
+  public void onBackPressed() {
+    // Back press records reason 2, which is passed to applyCardBackground in onDestroy. Otherwise
+    // the reason stays 0.
+    closeReason = 2;
+    finish();
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Window window = getWindow();
+    WindowManager.LayoutParams params = window.getAttributes();
+    if (getIntent() != null) {
+      params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    } else {
+      params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    }
+    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    // Full screen width and content height, pinned to the bottom edge.
+    params.width = DeviceUtils2.getScreenWidth();
+    getWindow().setAttributes(params);
+
+    cardView = new CallPopupView();
+    View view = cardView.buildCallView(this);
+
+    // finish() does not end onCreate, so the receivers below are still registered and later
+    // released in onDestroy.
+    if (view != null) {
+      Logger2.logInfo("SDK", "Render view");
+      setContentView(view);
+    } else {
+      Logger2.logInfo("SDK", " view is null to finish this activity ");
+      finish();
+    }
+
+    registerReceiver(closeReceiver, new 
+        IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+
+    IntentFilter screenIntentFilter = new IntentFilter();
+    screenIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
+    screenIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+    screenIntentFilter.addAction(Intent.ACTION_USER_PRESENT);
+
+    registerReceiver(screenReceiver, screenIntentFilter);
+  }
+
+  @Override
+  protected void onDestroy() {
+    // closeReason is read here, so any code setting it must do so before finish().
+    if (cardView != null) {
+      cardView.applyCardBackground(closeReason);
+    }
+    if (closeReceiver != null) {
+      unregisterReceiver(closeReceiver);
+    }
+    if (screenReceiver != null) {
+      unregisterReceiver(screenReceiver);
+    }
+    super.onDestroy();
+  }
+}

@@ -1,0 +1,182 @@
+package miterio;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.renrelix.fsdk.callmonitor.model.PhoneNumberInfo;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.NativeAd;
+
+/**
+ * Shows one native ad from NativeAdLoader. The card stays hidden until an ad arrives, so a failed
+ * or empty load never shows an empty card.
+ */
+public class HalfAdCard extends CallCardView {
+
+    private RelativeLayout cardView = null;
+    private ImageView icon;
+    private TextView title;
+    private TextView description;
+    private TextView downloadText;
+    private ImageView adImage;
+    private NativeAdLoader adLoader;
+    private FrameLayout adChoicesContainer;
+    private boolean adShown = false;
+
+    public HalfAdCard(Activity activity) {
+        super(activity);
+    }
+
+    public HalfAdCard(PhoneNumberInfo callInfo, String sid, int adType, String appKey, int cardLayout, boolean missed, long callTimestamp, long readTimestamp, boolean shown) {
+        super(callInfo, sid, adType, appKey, cardLayout, missed, callTimestamp, readTimestamp, shown);
+    }
+
+
+    @Override
+    protected void createViews() {
+        // If no inflater is returned, every view field stays null and bindData does nothing,
+        // because it checks cardView first.
+        LayoutInflater inflater = LayoutInflater.from(contextRef.get());
+        if (inflater != null) {
+            // Inflated with no parent. getRootView hands this view to the caller, which attaches
+            // it.
+            cardView = (RelativeLayout) inflater.inflate(AppResources.LayoutRes.renrelix_adhalf_layout, null);
+            adChoicesContainer = (FrameLayout) cardView.findViewById(AppResources.IdRes.renrelix_adChoices);
+            // The AdChoices area starts hidden. Only a channel type 2 ad makes it visible.
+            adChoicesContainer.setVisibility(View.GONE);
+            icon = (ImageView) cardView.findViewById(AppResources.IdRes.du_caller_half_icon);
+            title = (TextView) cardView.findViewById(AppResources.IdRes.du_caller_banner_title);
+            description = (TextView) cardView.findViewById(AppResources.IdRes.du_caller_banner_desc);
+            downloadText = (TextView) cardView.findViewById(AppResources.IdRes.du_caller_half_download);
+            adImage = (ImageView) cardView.findViewById(AppResources.IdRes.du_caller_half_img);
+            downloadText.setVisibility(View.VISIBLE);
+            icon.setVisibility(View.VISIBLE);
+            // Hidden until onAdLoaded has filled it in.
+            cardView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void setBackground(int resId) {
+        if (cardView != null) {
+            cardView.setBackgroundResource(resId);
+        }
+    }
+
+
+    @Override
+    protected void bindData() {
+        if (cardView != null) {
+            // Each bind creates a new loader for this sid. onPause destroys whichever loader was
+            // created last.
+            adLoader = new NativeAdLoader(contextRef.get(), sid, 1);
+            {
+                adLoader.setAdListener(new AdLoadListener() {
+                    //当广告成功布载，回调此函数
+                    @Override
+                    public void onAdLoaded(NativeAdLoader duNativeAd) {
+                        Logger2.logInfo("adSDK", "HalfUI adloaded " + sid);
+                        if (duNativeAd == null) {
+                            // A null ad removes the card's children. The card is still GONE from
+                            // createViews, so nothing is shown.
+                            cardView.removeAllViews();
+                            Logger2.logWarning("adSDK", "拉取广告失败 ：为  Null");
+                            return;
+                        }
+                        String description = duNativeAd.getDescription();
+                        String title = duNativeAd.getTitle();
+                        AdData duAdData = duNativeAd.getAdData();
+                        final String imgUrl = duNativeAd.getImageUrl();
+                        final String iconUrl = duNativeAd.getIconUrl();
+                        Logger2.logInfo("adSDK","n Name :"+duAdData.getClass().getSimpleName()+" RealData: "+duAdData.getRealData().getClass().getSimpleName()
+                        +" title::"+title);
+                        if (duAdData != null) {
+                            // Channel type 2 carries a Facebook NativeAd as its real data. A
+                            // RuntimeException from the cast or the view only skips the AdChoices
+                            // badge; the ad is still bound below.
+                            if (duNativeAd.getAdChannelType() == 2) {
+                                try {
+                                    NativeAd fbNativeAd = (NativeAd) duAdData.getRealData();
+                                    AdChoicesView adChoicesView = new AdChoicesView(contextRef.get(), fbNativeAd, true);
+                                    adChoicesContainer.addView(adChoicesView);
+                                    adChoicesContainer.setVisibility(View.VISIBLE);
+                                    fbNativeAd.getAdChoicesLinkUrl();
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                        // Icon and image load asynchronously, each with its own placeholder
+                        // drawable, while the texts are set at once.
+                        ImageLoadTask loadTask = new ImageLoadTask(icon, AppResources.DrawableRes.dc_ad_icon);
+                        loadTask.execute(new String[]{iconUrl});
+
+                        ImageLoadTask loadTask1 = new ImageLoadTask(adImage, AppResources.DrawableRes.dc_ad_img);
+                        loadTask1.execute(new String[]{imgUrl});
+                        HalfAdCard.this.title.setText(title);
+                        HalfAdCard.this.description.setText(description);
+                        // The whole card is the interaction area; clicks arrive in onClick below.
+                        duNativeAd.registerViewForInteraction(cardView);
+                        cardView.setVisibility(View.VISIBLE);
+                        // adShown is set only if the network is reachable when the ad loads.
+                        if (ContactHelper.isNetworkAvailable()) {
+                            adShown = true;
+                        }
+                        // Runs after the card becomes visible. onPause clears this listener, so a
+                        // load that finishes later skips it.
+                        if (dismissListener != null) {
+                            dismissListener.onDismiss();
+                        }
+                    }
+
+                    // 广告拉取失败回调接口
+                    @Override
+                    public void onError(NativeAdLoader loader, AdError error) {
+                        // On failure the card is emptied, made transparent and set to GONE, so it
+                        // takes no space.
+                        cardView.removeAllViews();
+                        cardView.setBackgroundResource(AppResources.ColorRes.transparent);
+                        cardView.setVisibility(View.GONE);
+                        Logger2.logWarning("adSDK", "拉取广告失败 ：" + error.getErrorMessage());
+                    }
+
+                    // 广告被点击点击回调
+                    @Override
+                    public void onClick(NativeAdLoader loader) {
+                        Logger2.logInfo("adSDK","duNativeAd is clidked ... ");
+                        // A click on the ad closes the card through closeListener.
+                        if (contextRef != null) {
+                            if (closeListener != null) {
+                                closeListener.onClose();
+                            }
+                        }
+                    }
+                });
+
+                adLoader.load();
+            }
+        }
+    }
+
+    @Override
+    protected void onPause(int pauseEvent) {
+        // Destroys the loader and drops both listeners. Any callback after this finds them null
+        // and skips them.
+        if (adLoader != null) {
+            adLoader.destroy();
+        }
+        dismissListener = null;
+        closeListener = null;
+    }
+
+    @Override
+    protected View getRootView() {
+        return cardView;
+    }
+
+}

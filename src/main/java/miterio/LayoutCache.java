@@ -1,0 +1,72 @@
+package miterio;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Helpers for showing ad views, with a cache of ad units per placement.
+ */
+public class LayoutCache {
+	/**
+	 * One AdUnit per placement id, shared by all callers. Every access locks on this map.
+	 */
+	private static final Map<String, AdUnit> cache = new HashMap<String, AdUnit>();
+
+	/**
+	 * Hide view if text is null or empty.
+	 */
+	public static boolean hideIfEmpty(View view, String text) {
+		boolean hidden = false;
+		// Returns true only when the view was hidden. A null view is never touched.
+		if (view != null && TextUtils.isEmpty(text)) {
+			view.setVisibility(View.GONE);
+			hidden = true;
+		}
+		return hidden;
+	}
+
+	public static void renderInto(View view, AdData adData) {
+		// Views that are not ViewGroups are skipped silently.
+		if (view != null && view instanceof ViewGroup) {
+			adData.render((ViewGroup) view);
+		}
+	}
+
+	public static void renderInto(View view, AdUnit adUnit) {
+		if (view != null && view instanceof ViewGroup) {
+			adUnit.render((ViewGroup) view);
+		}
+	}
+
+	public static AdUnit getAdUnit(Context context, String placementId) {
+		synchronized (cache) {
+			AdUnit adUnit = cache.get(placementId);
+			if (adUnit == null) {
+				adUnit = ViewFactory.getInstance().create(context, placementId);
+				cache.put(placementId, adUnit);
+			}
+
+			return adUnit;
+		}
+	}
+
+	/**
+	 * The key is the placement id only. Once a unit exists for it, layoutId is ignored.
+	 */
+	public static AdUnit getAdUnit(Context context, String placementId, int layoutId) {
+		synchronized (cache) {
+			AdUnit adUnit = cache.get(placementId);
+			if (adUnit == null) {
+				adUnit = ViewFactory.getInstance().create(context, placementId, layoutId);
+				cache.put(placementId, adUnit);
+			}
+
+			return adUnit;
+		}
+	}
+}
