@@ -37,7 +37,7 @@ public class AdBannerView extends CallCardView {
      * every view stays null and bindData does nothing.
      */
     @Override
-    protected void createViews() {
+    public void createViews() {
         Context context = contextRef.get();
         LayoutInflater inflater = LayoutInflater.from(context);
         if (inflater != null) {
@@ -64,7 +64,7 @@ public class AdBannerView extends CallCardView {
      * Cancels the loader created in bindData. Does nothing if bindData never ran.
      */
     @Override
-    protected void onPause(int sid) {
+    public void onPause(int sid) {
         if (adLoader != null) {
             adLoader.cancel();
         }
@@ -72,7 +72,7 @@ public class AdBannerView extends CallCardView {
 
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return bannerLayout;
     }
 
@@ -88,7 +88,7 @@ public class AdBannerView extends CallCardView {
      * createViews produced no layout.
      */
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (bannerLayout != null) {
             adLoader = new NativeAdLoader(contextRef.get(), sid,
                     1);

@@ -25,7 +25,7 @@ public class AdContactView extends CallCardView {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             Context context = contextRef.get();
             rootView = View.inflate(context,
@@ -47,7 +47,7 @@ public class AdContactView extends CallCardView {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
             // With no name, the title keeps whatever text the layout gives it; it does not fall
             // back to the number.
@@ -62,11 +62,11 @@ public class AdContactView extends CallCardView {
             }
             numberView.setText(callInfo.number);
             // The tag is hidden when tagName is null or empty.
-            if (TextUtils.isEmpty(callInfo.tagName)) {
+            if (TextUtils.isEmpty(callInfo.tag)) {
                 tagView.setVisibility(View.GONE);
             } else {
                 tagView.setVisibility(View.VISIBLE);
-                tagView.setText(callInfo.tagName);
+                tagView.setText(callInfo.tag);
             }
             locView.setText(callInfo.location);
             serverView.setText(callInfo.carrier);
@@ -74,7 +74,7 @@ public class AdContactView extends CallCardView {
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return rootView;
     }
 }

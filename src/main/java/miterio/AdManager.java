@@ -11,6 +11,17 @@ public class AdManager {
   private static volatile AdManager instance = null;
   private Context context;
 
+  private static Context appContext;
+  private static LifecycleCallbacks lifecycleCallbacks;
+
+  /**
+   * Keeps the application context and its callbacks (delayed work, store-link freeze) for the SDK.
+   */
+  public static void init(Context context, LifecycleCallbacks callbacks) {
+    appContext = context.getApplicationContext();
+    lifecycleCallbacks = callbacks;
+  }
+
   private AdManager(Context context) {
     if (context == null) {
       throw new IllegalArgumentException("context can't be null......");
@@ -40,7 +51,7 @@ public class AdManager {
   public void fillAd() {
     Logger2.logInfo("adSDK", " AdManager ===  filll");
     // A new loader is made on every call, keyed by the pid from init.
-    AdLoader imageHelper = new AdLoader(context, SdkContext.getPid());
+    NativeAdLoader imageHelper = new NativeAdLoader(context, SdkContext.getPid(), 1);
     imageHelper.load();
   }
 

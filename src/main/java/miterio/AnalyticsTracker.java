@@ -34,4 +34,6 @@ public abstract class AnalyticsTracker {
 	abstract public void onEvent(String event, String label);
 
 	abstract public void onEvent(String event);
+
+	abstract public void setReferrer(String referrer);
 }

@@ -66,7 +66,7 @@ public abstract class BaseApplication extends AppBase implements Statistics.Stat
 				UpdateTracker.getInstance(this).setChannel(channel);
 				tracker.onEvent(channel);
 
-				ProcessInit.setOrganicUser(this, false);
+				AdLimitPrefs.setOrganicUser(this, false);
 				Statistics.setChannel(channel);
 			}
 		}
@@ -151,7 +151,7 @@ public abstract class BaseApplication extends AppBase implements Statistics.Stat
 	}
 
 	protected void initAds() {
-		AdConfig adConfig = AdConfig.getInstance();
+		AdScreenManager adConfig = AdScreenManager.getInstance();
 		adConfig.init(this);
 		ResourceProvider resourceProvider = ViewFactory.getInstance();
 

@@ -86,25 +86,25 @@ public abstract class CallCardView {
         callTracked = mCallTracked;
     }
 
-    protected abstract void createViews();
+    public abstract void createViews();
 
-    protected abstract void bindData();
+    public abstract void bindData();
 
     protected abstract void setBackground(int drawableId);
 
     /**
      * Does nothing by default; subclasses that hold pending work override it.
      */
-    protected void onPause(int currentPid) {
+    public void onPause(int currentPid) {
 
     }
 
-    protected abstract View getRootView();
+    public abstract View getRootView();
 
     /**
      * Returns null unless the subclass's layout has an ad container.
      */
-    protected LinearLayout getAdContainer() {
+    public LinearLayout getAdContainer() {
         return null;
     }
 

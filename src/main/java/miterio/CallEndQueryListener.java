@@ -41,7 +41,7 @@ public class CallEndQueryListener implements CallEndListener {
                 PhoneNumberInfo phoneInfo = new PhoneNumberInfo();
                 phoneInfo.number = cleanNumber;
                 if (CallMessage.isContact()) {
-                    phoneInfo.contactName =
+                    phoneInfo.name =
                             CallMessage.getContactName() == null ? cleanNumber
                                     : CallMessage.getContactName();
                 }
@@ -59,21 +59,21 @@ public class CallEndQueryListener implements CallEndListener {
             // An unparsable reply is replaced by style B, an ad flag from canShowAd and status 0,
             // then goes through the same checks as a server reply.
             phoneNumberInfo = new PhoneNumberInfo();
-            phoneNumberInfo.cardStyle = "B";
+            phoneNumberInfo.adType = "B";
             boolean canShowAd = SdkPreferences
                     .getInstance().canShowAd();
             phoneNumberInfo.adFlag = canShowAd ? 1 : 0;
-            phoneNumberInfo.status = 0;
+            phoneNumberInfo.adPre = 0;
         }
 
         if (phoneNumberInfo == null) {
             Logger2.logDebug("adSDK", "去电服务器返回code = 200,  但 未返回任何数据");
             phoneNumberInfo = new PhoneNumberInfo();
-            phoneNumberInfo.cardStyle = "B";
+            phoneNumberInfo.adType = "B";
             boolean canShowAd = SdkPreferences
                     .getInstance().canShowAd();
             phoneNumberInfo.adFlag = canShowAd ? 1 : 0;
-            phoneNumberInfo.status = 0;
+            phoneNumberInfo.adPre = 0;
         }
         // An empty formattedNumber marks the reply as incomplete. The card then gets a fresh info
         // holding only the number and contact name.
@@ -88,7 +88,7 @@ public class CallEndQueryListener implements CallEndListener {
                 PhoneNumberInfo phoneInfo = new PhoneNumberInfo();
                 phoneInfo.number = cleanNumber;
                 if (CallMessage.isContact()) {
-                    phoneInfo.contactName =
+                    phoneInfo.name =
                             CallMessage.getContactName() == null
                                     ? cleanNumber
                                     : CallMessage.getContactName();
@@ -96,7 +96,7 @@ public class CallEndQueryListener implements CallEndListener {
                 CardDialogActivity.showCardWithFlag(phoneInfo,
                         SdkContext.getPid(),
                         10,
-                        TextUtils.isEmpty(phoneInfo.cardStyle) ? "B" : phoneInfo.cardStyle,
+                        TextUtils.isEmpty(phoneInfo.adType) ? "B" : phoneInfo.adType,
                         "num_oth",
                         false,
                         true);
@@ -113,13 +113,13 @@ public class CallEndQueryListener implements CallEndListener {
                 // The category passed to showCard matches the preference key read.
                 if (phoneNumberInfo.adFlag > 0
                         || showSavedNumberOutgoing) {
-                    phoneNumberInfo.contactName = CallMessage.getContactName() == null
+                    phoneNumberInfo.name = CallMessage.getContactName() == null
                             ? cleanNumber
                             : CallMessage.getContactName();
                     CardDialogActivity.showCard(phoneNumberInfo,
                             SdkContext.getPid(),
                             8,
-                            TextUtils.isEmpty(phoneNumberInfo.cardStyle) ? "B" : phoneNumberInfo.cardStyle,
+                            TextUtils.isEmpty(phoneNumberInfo.adType) ? "B" : phoneNumberInfo.adType,
                             "num_oc",
                             true);
                 }
@@ -134,8 +134,8 @@ public class CallEndQueryListener implements CallEndListener {
                     CardDialogActivity.showCard(phoneNumberInfo,
                             SdkContext.getPid(),
                             9,
-                            TextUtils.isEmpty(phoneNumberInfo.cardStyle) ? "B"
-                                    : phoneNumberInfo.cardStyle,
+                            TextUtils.isEmpty(phoneNumberInfo.adType) ? "B"
+                                    : phoneNumberInfo.adType,
                             name,
                             true);
                 }

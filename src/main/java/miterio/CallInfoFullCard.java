@@ -35,7 +35,7 @@ public class CallInfoFullCard extends CallCardView {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             cardView = View.inflate(contextRef.get(), AppResources.LayoutRes.renrelix_callinfo_full_layout, null);
             contactIcon = (ImageView) cardView.findViewById(AppResources.IdRes.renrelix_icon);
@@ -55,15 +55,15 @@ public class CallInfoFullCard extends CallCardView {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
             StringBuilder timeSb = new StringBuilder();
-            if (callTimestamp > 0) {
-                timeSb.append(TimeLabelFormatter.formatRelativeDate(callTimestamp));
+            if (startTime > 0) {
+                timeSb.append(TimeLabelFormatter.formatRelativeDate(startTime));
             }
             // The identified branch runs only for a known name or tag from a non-contact. Contact
             // calls always take the else branch, headed with the missed-call text.
-            if ((!TextUtils.isEmpty(callInfo.name) || !TextUtils.isEmpty(callInfo.tag)) && !CallMessage.isContactCall()) {
+            if ((!TextUtils.isEmpty(callInfo.name) || !TextUtils.isEmpty(callInfo.tag)) && !CallMessage.isContact()) {
                 timeSb.append("  ").append(contextRef.get().getString(AppResources.StringRes.du_caller_identity_tips));
                 bindHeader(cardView, timeSb.toString());
                 int resId = ContactHelper.getIconResId(callInfo.tagType);
@@ -89,7 +89,7 @@ public class CallInfoFullCard extends CallCardView {
                 timeSb.append("  ").append(contextRef.get().getString(AppResources.StringRes.du_caller_call_miss));
                 bindHeader(cardView, timeSb.toString());
 
-                if (!CallMessage.isContactCall()) {
+                if (!CallMessage.isContact()) {
                     tagText.setText(callInfo.number);
                     contactIcon.setImageResource(AppResources.DrawableRes.dc_icon_unknow);
                 } else {
@@ -124,12 +124,12 @@ public class CallInfoFullCard extends CallCardView {
 
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return cardView;
     }
 
     @Override
-    protected LinearLayout getAdContainer() {
+    public LinearLayout getAdContainer() {
         return adContainer;
     }
 }

@@ -35,7 +35,7 @@ public class CallInfoFullView extends CallCardView {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             Context context = contextRef.get();
             rootView = View.inflate(context,
@@ -67,7 +67,7 @@ public class CallInfoFullView extends CallCardView {
      * startTime is 0, the label starts with the spaces.
      */
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
             StringBuilder labelBuilder = new StringBuilder();
             if (startTime > 0) {
@@ -152,12 +152,12 @@ public class CallInfoFullView extends CallCardView {
 
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return rootView;
     }
 
     @Override
-    protected LinearLayout getAdContainer() {
+    public LinearLayout getAdContainer() {
         return adContainer;
     }
 

@@ -23,7 +23,7 @@ public class CallInfoTagCardView extends CallCardView implements OnClickListener
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             mCardView = View.inflate(contextRef.get(),
                     R.layout.renrelix_tag_layout, null);
@@ -56,7 +56,7 @@ public class CallInfoTagCardView extends CallCardView implements OnClickListener
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef == null || callInfo == null) {
             return;
         }
@@ -69,13 +69,13 @@ public class CallInfoTagCardView extends CallCardView implements OnClickListener
         // A start time of zero or less means no time is known, so the time row is removed instead
         // of being left empty.
         if (startTime > 0) {
-            mTime.setText(TimeUtils.formatRelativeDate(startTime));
+            mTime.setText(TimeLabelFormatter.formatRelativeDate(startTime));
         } else {
             mTime.setVisibility(View.GONE);
         }
 
         mPhoneNumberTv.setText(callInfo.number);
-        mServerTv.setText(callInfo.serverInfo);
+        mServerTv.setText(callInfo.carrier);
 
         // The close button shares this listener, and onClick tells it apart before the report
         // check.
@@ -83,7 +83,7 @@ public class CallInfoTagCardView extends CallCardView implements OnClickListener
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return mCardView;
     }
 

@@ -28,7 +28,7 @@ public class CallInfoView extends CallCardView {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             Context context = contextRef.get();
             rootView = View.inflate(context,
@@ -60,7 +60,7 @@ public class CallInfoView extends CallCardView {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
 
             // The title falls back to the number when no name is known.
@@ -83,11 +83,11 @@ public class CallInfoView extends CallCardView {
             }
             numberView.setText(callInfo.number);
             // The tag is hidden when tagName is null or empty.
-            if (TextUtils.isEmpty(callInfo.tagName)) {
+            if (TextUtils.isEmpty(callInfo.tag)) {
                 tagView.setVisibility(View.GONE);
             } else {
                 tagView.setVisibility(View.VISIBLE);
-                tagView.setText(callInfo.tagName);
+                tagView.setText(callInfo.tag);
             }
             locView.setText(callInfo.location);
             serverView.setText(callInfo.carrier);
@@ -110,12 +110,12 @@ public class CallInfoView extends CallCardView {
      * This card holds nothing that needs cancelling.
      */
     @Override
-    protected void onPause(int sid) {
+    public void onPause(int sid) {
 
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return rootView;
     }
 

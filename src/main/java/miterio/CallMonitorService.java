@@ -3,10 +3,12 @@ package miterio;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.renrelix.fsdk.callmonitor.component.PrioritySyncReceiver;
 import com.renrelix.fsdk.callmonitor.model.CallMessage;
 
 /**
@@ -21,6 +23,8 @@ public class CallMonitorService extends Service {
   private static Context appContext;
 
   private BackgroundMessenger callManager;
+
+  private PrioritySyncReceiver priorityReceiver = new PrioritySyncReceiver();
 
   /**
    * Needs SdkContext.init first. One listener is registered per onCreate. Throwable is caught so a
@@ -80,6 +84,14 @@ public class CallMonitorService extends Service {
     callManager = BackgroundMessenger.getInstance();
     callManager.setCallback(new CallStateHandler(this));
     listenCallState();
+    // Other apps' priority broadcasts (and our own) reach RemotePriorityController while it waits.
+    registerReceiver(priorityReceiver, new IntentFilter(PrioritySyncReceiver.ACTION));
+  }
+
+  @Override
+  public void onDestroy() {
+    unregisterReceiver(priorityReceiver);
+    super.onDestroy();
   }
 
   @Override

@@ -39,7 +39,7 @@ public class CallPopupView {
      * Reads every setting from the activity's intent. Returns null, and builds nothing, when the
      * activity is null.
      */
-    public View buildCallView(CardDialogActivity callPopupActivity) {
+    public View buildCallView(final CardDialogActivity callPopupActivity) {
         if (callPopupActivity != null) {
             // Cleared so the outside-touch check never sees a rectangle left over from an earlier
             // build.
@@ -112,7 +112,18 @@ public class CallPopupView {
             layout.setPadding(padding,padding,padding,padding);
             layout.setOrientation(LinearLayout.VERTICAL);
 
+            // The cards' close, call and add-contact buttons close the popup.
+            CallCardView.CloseListener closeListener = new CallCardView.CloseListener() {
+                @Override
+                public void onClose() {
+                    callPopupActivity.finish();
+                }
+            };
+            if (adCard != null) {
+                adCard.setCloseListener(closeListener);
+            }
             if (contentCard != null) {
+                contentCard.setCloseListener(closeListener);
                 // createViews must run first, because bindData writes into the views it creates.
                 contentCard.createViews();
                 contentCard.bindData();

@@ -39,14 +39,14 @@ public class CallRemindCard extends CallCardView {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             // callInfo must be non-null before this runs. It is read here without the null check
             // that bindData has.
             if (!TextUtils.isEmpty(callInfo.name) || !TextUtils.isEmpty(callInfo.tag)) {
                 // The info layout is used only for an identified non-contact call. Contact calls
                 // and calls with neither name nor tag get the remind layout.
-                if (!CallMessage.isContactCall()) {
+                if (!CallMessage.isContact()) {
                     cardView = View.inflate(contextRef.get(), AppResources.LayoutRes.renrelix_call_info_layout, null);
                     nameText = (TextView) cardView.findViewById(AppResources.IdRes.du_caller_call_title);
                     callInfoText = (TextView) cardView.findViewById(AppResources.IdRes.du_caller_call_info);
@@ -87,7 +87,7 @@ public class CallRemindCard extends CallCardView {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
             // Only the remind layout has a call-type view, and it always reads as a missed call.
             if (callTypeText != null) {
@@ -108,8 +108,8 @@ public class CallRemindCard extends CallCardView {
 
             }
 
-            if (callTimestamp > 0) {
-                timeText.setText(TimeLabelFormatter.formatRelativeDate(callTimestamp));
+            if (startTime > 0) {
+                timeText.setText(TimeLabelFormatter.formatRelativeDate(startTime));
             } else {
                 timeText.setText("");
             }
@@ -155,7 +155,7 @@ public class CallRemindCard extends CallCardView {
 
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return cardView;
     }
 }

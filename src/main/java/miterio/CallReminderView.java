@@ -14,7 +14,7 @@ public class CallReminderView extends CallCardView implements View.OnClickListen
     private View statusView;
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             Context context = contextRef.get();
             rootView = View.inflate(context,
@@ -47,11 +47,11 @@ public class CallReminderView extends CallCardView implements View.OnClickListen
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return rootView;
     }
 

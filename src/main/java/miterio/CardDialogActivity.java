@@ -2,6 +2,7 @@ package miterio;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class CardDialogActivity extends Activity {
       callDuration = 0;
     }
     ADFullCardFloatViewFactory.getInstance().showFloatView(phoneNumberInfo, from, allowView,
-        phoneNumberInfo.numberType, qcEnable, qcAllow, callDuration, CallTimer.getInstance().getRingTime(),
+        phoneNumberInfo.adType, qcEnable, qcAllow, callDuration, CallTimer.getInstance().getRingTime(),
         isLyftCard);
   }
 
@@ -88,6 +89,25 @@ public class CardDialogActivity extends Activity {
       finish();
     }
 
+    // Home and recent apps close the card, as they close the float card (its KeyEventReceiver).
+    closeReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        String reason = intent.getStringExtra("reason");
+        if ("homekey".equals(reason) || "recentapps".equals(reason)) {
+          finish();
+        }
+      }
+    };
+    // The ad card is attached only while the screen is on, so it is attached on unlock.
+    screenReceiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+          cardView.refreshAdView();
+        }
+      }
+    };
     registerReceiver(closeReceiver, new 
         IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 

@@ -35,7 +35,7 @@ public class ContactCallInfoView extends CallCardView {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             Context context = contextRef.get();
             rootView = View.inflate(context,
@@ -63,7 +63,7 @@ public class ContactCallInfoView extends CallCardView {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
             // Here the header label is only the relative time, with no tips text. When startTime
             // is 0 or less it is empty, and bindHeader hides it.
@@ -116,12 +116,12 @@ public class ContactCallInfoView extends CallCardView {
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return rootView;
     }
 
     @Override
-    protected LinearLayout getAdContainer() {
+    public LinearLayout getAdContainer() {
         return adContainer;
     }
 

@@ -323,8 +323,8 @@ public class ContactHelper {
                     jsonObject.put("key", key);
                     jsonObject.put("sid", SdkContext.getPid());
                     jsonObject.put("ts", System.currentTimeMillis());
-                    StatsReporter2.getInstance(SdkContext.getAppContext())
-                            .report("behavior",
+                    StatsReporter.getInstance(SdkContext.getAppContext())
+                            .reportStat("behavior",
                                     jsonObject.toString(), 0);
                     Logger2.logInfo("report", jsonObject.toString());
                 } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class ContactQueryHandler extends PhoneQueryHandler {
                 PhoneNumberInfo phoneInfo = new PhoneNumberInfo();
                 phoneInfo.number = phoneNumber;
                 if (CallMessage.isContact()) {
-                    phoneInfo.contactName =
+                    phoneInfo.name =
                             CallMessage.getContactName() == null ? phoneNumber
                                     : CallMessage
                                     .getContactName();
@@ -52,21 +52,21 @@ public class ContactQueryHandler extends PhoneQueryHandler {
             e.printStackTrace();
             // An unparsable reply becomes style B, with the ad flag from canShowAd and status 0.
             phoneNumberInfo = new PhoneNumberInfo();
-            phoneNumberInfo.cardStyle = "B";
+            phoneNumberInfo.adType = "B";
             boolean canShowAd = SdkPreferences
                     .getInstance().canShowAd();
             phoneNumberInfo.adFlag = canShowAd ? 1 : 0;
-            phoneNumberInfo.status = 0;
+            phoneNumberInfo.adPre = 0;
         }
 
         if (phoneNumberInfo == null) {
             Logger2.logDebug("adSDK", "联系人来电服务器返回code = 200,  但 未返回任何数据");
             phoneNumberInfo = new PhoneNumberInfo();
-            phoneNumberInfo.cardStyle = "B";
+            phoneNumberInfo.adType = "B";
             boolean canShowAd = SdkPreferences
                     .getInstance().canShowAd();
             phoneNumberInfo.adFlag = canShowAd ? 1 : 0;
-            phoneNumberInfo.status = 0;
+            phoneNumberInfo.adPre = 0;
         }
         // An empty formattedNumber means incomplete data. A fresh info with just the number and
         // name is shown under category 10.
@@ -81,20 +81,20 @@ public class ContactQueryHandler extends PhoneQueryHandler {
                 PhoneNumberInfo phoneInfo = new PhoneNumberInfo();
                 phoneInfo.number = phoneNumber;
                 if (CallMessage.isContact()) {
-                    phoneInfo.contactName = CallMessage.getContactName() == null ? phoneNumber
+                    phoneInfo.name = CallMessage.getContactName() == null ? phoneNumber
                             : CallMessage.getContactName();
                 }
                 CardDialogActivity.showCardWithFlag(phoneInfo,
                         SdkContext.getPid(),
                         10,
-                        TextUtils.isEmpty(phoneInfo.cardStyle) ? "B" : phoneInfo.cardStyle,
+                        TextUtils.isEmpty(phoneInfo.adType) ? "B" : phoneInfo.adType,
                         "num_oth",
                         false,
                         false);
             }
         } else {
             // The contact name falls back to the number, so the card never carries a null name.
-            phoneNumberInfo.contactName =
+            phoneNumberInfo.name =
                     CallMessage.getContactName() == null ? phoneNumber : CallMessage
                             .getContactName();
             phoneNumberInfo.number = phoneNumber;
@@ -110,7 +110,7 @@ public class ContactQueryHandler extends PhoneQueryHandler {
 
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(),
                             7,
-                            TextUtils.isEmpty(phoneNumberInfo.cardStyle) ? "B" : phoneNumberInfo.cardStyle,
+                            TextUtils.isEmpty(phoneNumberInfo.adType) ? "B" : phoneNumberInfo.adType,
                             "num_cr",
                             true);
                 }
@@ -123,7 +123,7 @@ public class ContactQueryHandler extends PhoneQueryHandler {
                     Logger2.logInfo("adSDK", " TODO 显示来电已接为联系人逻辑");
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(),
                             4,
-                            TextUtils.isEmpty(phoneNumberInfo.cardStyle) ? "B" : phoneNumberInfo.cardStyle,
+                            TextUtils.isEmpty(phoneNumberInfo.adType) ? "B" : phoneNumberInfo.adType,
                             "num_ca",
                             false);
                 }

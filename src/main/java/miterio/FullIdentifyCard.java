@@ -33,7 +33,7 @@ public class FullIdentifyCard extends CallCardView implements View.OnClickListen
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             if (missed) {
                 // Missed layout: tag, location and ad container, but no spam buttons. spamButton
@@ -63,13 +63,13 @@ public class FullIdentifyCard extends CallCardView implements View.OnClickListen
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
             StringBuilder timeSb = new StringBuilder();
             // With no positive timestamp the time is left out, and the header starts with the two
             // spaces added below.
-            if (callTimestamp > 0) {
-                timeSb.append(TimeLabelFormatter.formatRelativeDate(callTimestamp));
+            if (startTime > 0) {
+                timeSb.append(TimeLabelFormatter.formatRelativeDate(startTime));
             }
             if (missed) {
                 timeSb.append("  ").append(contextRef.get().getString(AppResources.StringRes.du_caller_call_miss));
@@ -87,12 +87,12 @@ public class FullIdentifyCard extends CallCardView implements View.OnClickListen
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return cardView;
     }
 
     @Override
-    protected LinearLayout getAdContainer() {
+    public LinearLayout getAdContainer() {
         return adContainer;
     }
 
@@ -109,7 +109,7 @@ public class FullIdentifyCard extends CallCardView implements View.OnClickListen
                 Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, 1).show();
                 // Only a spam report goes to the server. Not-spam only records that the number was
                 // answered.
-                NumberQueryApi.reportNumber(callInfo.number, callInfo.countryCode, "Spam", 14);
+                NumberQueryApi.reportNumber(callInfo.number, callInfo.formattedNumber, "Spam", 14);
                 preferences.putBoolean(callInfo.number, true);
             } else if (view == notSpamButton) {
                 Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, 1).show();

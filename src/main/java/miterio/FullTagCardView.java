@@ -25,7 +25,7 @@ public class FullTagCardView extends CallCardView implements OnClickListener {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         // Views stay null when there is no context reference. bindData returns early in the same
         // case, so it never touches unset views.
         if (contextRef != null) {
@@ -57,14 +57,14 @@ public class FullTagCardView extends CallCardView implements OnClickListener {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef == null || callInfo == null) {
             return;
         }
         // The header shows the call start time, formatted relative to now.
-        bindHeader(mCardView, TimeUtils.formatRelativeDate(startTime));
+        bindHeader(mCardView, TimeLabelFormatter.formatRelativeDate(startTime));
         mPhoneNumberTv.setText(callInfo.number);
-        mServerTv.setText(callInfo.serverInfo);
+        mServerTv.setText(callInfo.carrier);
 
         // Set listener
 
@@ -75,12 +75,12 @@ public class FullTagCardView extends CallCardView implements OnClickListener {
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return mCardView;
     }
 
     @Override
-    protected LinearLayout getAdContainer() {
+    public LinearLayout getAdContainer() {
         return adContainerLayout;
     }
 

@@ -38,7 +38,7 @@ public class HalfAdCard extends CallCardView {
 
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         // If no inflater is returned, every view field stays null and bindData does nothing,
         // because it checks cardView first.
         LayoutInflater inflater = LayoutInflater.from(contextRef.get());
@@ -70,7 +70,7 @@ public class HalfAdCard extends CallCardView {
 
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (cardView != null) {
             // Each bind creates a new loader for this sid. onPause destroys whichever loader was
             // created last.
@@ -99,7 +99,7 @@ public class HalfAdCard extends CallCardView {
                             // Channel type 2 carries a Facebook NativeAd as its real data. A
                             // RuntimeException from the cast or the view only skips the AdChoices
                             // badge; the ad is still bound below.
-                            if (duNativeAd.getAdChannelType() == 2) {
+                            if (duNativeAd.getChannelType() == 2) {
                                 try {
                                     NativeAd fbNativeAd = (NativeAd) duAdData.getRealData();
                                     AdChoicesView adChoicesView = new AdChoicesView(contextRef.get(), fbNativeAd, true);
@@ -136,7 +136,7 @@ public class HalfAdCard extends CallCardView {
 
                     // 广告拉取失败回调接口
                     @Override
-                    public void onError(NativeAdLoader loader, AdError error) {
+                    public void onError(NativeAdLoader loader, AdLoadError error) {
                         // On failure the card is emptied, made transparent and set to GONE, so it
                         // takes no space.
                         cardView.removeAllViews();
@@ -147,7 +147,7 @@ public class HalfAdCard extends CallCardView {
 
                     // 广告被点击点击回调
                     @Override
-                    public void onClick(NativeAdLoader loader) {
+                    public void onAdClicked(NativeAdLoader loader) {
                         Logger2.logInfo("adSDK","duNativeAd is clidked ... ");
                         // A click on the ad closes the card through closeListener.
                         if (contextRef != null) {
@@ -164,7 +164,7 @@ public class HalfAdCard extends CallCardView {
     }
 
     @Override
-    protected void onPause(int pauseEvent) {
+    public void onPause(int pauseEvent) {
         // Destroys the loader and drops both listeners. Any callback after this finds them null
         // and skips them.
         if (adLoader != null) {
@@ -175,7 +175,7 @@ public class HalfAdCard extends CallCardView {
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return cardView;
     }
 

@@ -5,6 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.NativeAd;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,7 +50,7 @@ public class LayoutCache {
 		synchronized (cache) {
 			AdUnit adUnit = cache.get(placementId);
 			if (adUnit == null) {
-				adUnit = ViewFactory.getInstance().create(context, placementId);
+				adUnit = ViewFactory.getInstance().getAdUnit(context, placementId);
 				cache.put(placementId, adUnit);
 			}
 
@@ -62,11 +65,28 @@ public class LayoutCache {
 		synchronized (cache) {
 			AdUnit adUnit = cache.get(placementId);
 			if (adUnit == null) {
-				adUnit = ViewFactory.getInstance().create(context, placementId, layoutId);
+				adUnit = ViewFactory.getInstance().getAdUnit(context, placementId, layoutId);
 				cache.put(placementId, adUnit);
 			}
 
 			return adUnit;
+		}
+	}
+
+	/**
+	 * A new unit of the placement, not cached.
+	 */
+	public static AdUnit createAdUnit(Context context, String placementId) {
+		return ViewFactory.getInstance().getAdUnit(context, placementId);
+	}
+
+	/**
+	 * Adds the AdChoices badge of the unit's ad to container when the ad has one (Facebook ads).
+	 */
+	public static void addAdChoices(ViewGroup container, AdUnit adUnit) {
+		AdData adData = adUnit.getAdData();
+		if (adData != null && adData.getRealData() instanceof NativeAd) {
+			container.addView(new AdChoicesView(container.getContext(), (NativeAd) adData.getRealData(), true));
 		}
 	}
 }

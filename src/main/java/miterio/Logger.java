@@ -6,7 +6,7 @@ public class Logger {
 	/**
 	 * Read once when the class loads. A later DebugFlags.setEnabled call does not change logging.
 	 */
-	private static final boolean enabled = DebugFlags.isEnabled();
+	public static final boolean enabled = DebugFlags.isEnabled();
 
 	public static void debug(String tag, String message) {
 		if (enabled) {

@@ -18,4 +18,8 @@ public class NoOpTracker extends AnalyticsTracker {
 	@Override
 	public void onEvent(String event) {
 	}
+
+	@Override
+	public void setReferrer(String referrer) {
+	}
 }

@@ -29,7 +29,7 @@ public class OnlyNumberCard extends CallCardView {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             cardView = View.inflate(contextRef.get(), AppResources.LayoutRes.renrelix_onlynumcard_layout, null);
             timeText = (TextView) cardView.findViewById(AppResources.IdRes.du_caller_time);
@@ -48,13 +48,13 @@ public class OnlyNumberCard extends CallCardView {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
             View.OnClickListener insertContactListener;
             boolean hasCallPermission;
             if ((callInfo.name != null) && !TextUtils.isEmpty(callInfo.name)) {
                 nameText.setText(callInfo.name);
-                if (outgoingCall) {
+                if (callTracked) {
                     tipText.setText(AppResources.StringRes.du_caller_cont_out_tip);
                     actionButton.setText(AppResources.StringRes.du_caller_call_again);
                 } else {
@@ -95,8 +95,8 @@ public class OnlyNumberCard extends CallCardView {
                 actionButton.setOnClickListener(insertContactListener);
             }
             // With no positive timestamp the time view is cleared instead of formatted.
-            if (callTimestamp > 0) {
-                timeText.setText(TimeLabelFormatter.formatRelativeDate(callTimestamp));
+            if (startTime > 0) {
+                timeText.setText(TimeLabelFormatter.formatRelativeDate(startTime));
             } else {
                 timeText.setText("");
             }
@@ -108,7 +108,7 @@ public class OnlyNumberCard extends CallCardView {
 
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return cardView;
     }
 }

@@ -34,7 +34,7 @@ public class OnlyNumberFullCard extends CallCardView {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             cardView = View.inflate(contextRef.get(), AppResources.LayoutRes.renrelix_onlynumcard_full_layout, null);
             contactIcon = (ImageView) cardView.findViewById(AppResources.IdRes.renrelix_icon);
@@ -54,9 +54,9 @@ public class OnlyNumberFullCard extends CallCardView {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
-            bindHeader(cardView, TimeLabelFormatter.formatRelativeDate(callTimestamp));
+            bindHeader(cardView, TimeLabelFormatter.formatRelativeDate(startTime));
             View.OnClickListener insertContactListener;
             boolean hasCallPermission;
             if ((callInfo.name != null) && !TextUtils.isEmpty(callInfo.name)) {
@@ -78,8 +78,8 @@ public class OnlyNumberFullCard extends CallCardView {
                 hasCallPermission = PermissionUtils.hasCallPhonePermission();
                 if (hasCallPermission) {
                     tipsText.setVisibility(View.VISIBLE);
-                    // outgoingCall picks "call again" wording over "call back".
-                    if (outgoingCall) {
+                    // callTracked picks "call again" wording over "call back".
+                    if (callTracked) {
                         tipsText.setText(AppResources.StringRes.du_caller_cont_out_tip);
                         actionButton.setText(AppResources.StringRes.du_caller_call_again);
                     } else {
@@ -125,12 +125,12 @@ public class OnlyNumberFullCard extends CallCardView {
 
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return cardView;
     }
 
     @Override
-    protected LinearLayout getAdContainer() {
+    public LinearLayout getAdContainer() {
         return adContainer;
     }
 }

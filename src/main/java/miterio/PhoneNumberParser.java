@@ -13,13 +13,13 @@ public class PhoneNumberParser {
         if (resultcode == 0) {
             PhoneNumberInfo phoneNumberInfo = new PhoneNumberInfo();
             JSONObject data = jRoot.optJSONObject("data");
-            phoneNumberInfo.title = data.optString("title");
+            phoneNumberInfo.name = data.optString("title");
             phoneNumberInfo.tag = data.optString("tag");
             phoneNumberInfo.location = data.optString("loc");
             phoneNumberInfo.carrier = data.optString("carrier");
-            phoneNumberInfo.type = data.optInt("type");
-            phoneNumberInfo.e164 = data.optString("e164");
-            phoneNumberInfo.showAd = SdkPreferences.getInstance().canShowAd() ? 1 : 0;
+            phoneNumberInfo.tagType = data.optInt("type");
+            phoneNumberInfo.formattedNumber = data.optString("e164");
+            phoneNumberInfo.adFlag = SdkPreferences.getInstance().canShowAd() ? 1 : 0;
             phoneNumberInfo.adType = data.optString("ad_type");
             phoneNumberInfo.adPre = data.optInt("ad_pre");
             return phoneNumberInfo;

@@ -20,7 +20,7 @@ public class PolicyCard extends CallCardView implements View.OnClickListener {
     private TextView contentText;
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             cardView = View.inflate(contextRef.get(), AppResources.LayoutRes.renrelix_policy_layout, null);
             policyUrlText = (TextView) cardView.findViewById(AppResources.IdRes.policy_url);
@@ -42,12 +42,12 @@ public class PolicyCard extends CallCardView implements View.OnClickListener {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
 
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return cardView;
     }
 

@@ -87,8 +87,8 @@ public class ProcessCleaner {
 			int result = pm.checkPermission(Manifest.permission.KILL_BACKGROUND_PROCESSES, context.getPackageName());
 			if (result != PackageManager.PERMISSION_GRANTED) {
 				// if permission is not granted, we suppose all processes are successfully killed.
-				if (AppLogger.enabled) {
-					AppLogger.error("ChargeCleaner", "permission KILL_BACKGROUND_PROCESSES is not granted");
+				if (Logger.enabled) {
+					Logger.error("ChargeCleaner", "permission KILL_BACKGROUND_PROCESSES is not granted");
 				}
 				killCount = pkgList.size();
 			} else {

@@ -5,7 +5,7 @@ package miterio;
  * changes which resource is looked up.
  */
 public final class ResourceIds {
-	public static final class Bool {
+	public static final class BoolRes {
 		public static final int abc_action_bar_embed_tabs = 2131296259;
 		public static final int abc_action_bar_embed_tabs_pre_jb = 2131296257;
 		public static final int abc_action_bar_expanded_action_views_exclusive = 2131296260;

@@ -41,7 +41,7 @@ public class SpamCallCard extends CallCardView implements View.OnClickListener {
     }
 
     @Override
-    protected void createViews() {
+    public void createViews() {
         if (contextRef != null) {
             if (missed) {
                 cardView = View.inflate(contextRef.get(), AppResources.LayoutRes.renrelix_identify_layout, null);
@@ -90,7 +90,7 @@ public class SpamCallCard extends CallCardView implements View.OnClickListener {
     }
 
     @Override
-    protected void bindData() {
+    public void bindData() {
         if (contextRef != null && callInfo != null) {
             if (missed) {
                 infoText.setText(AppResources.StringRes.du_caller_call_spam);
@@ -102,8 +102,8 @@ public class SpamCallCard extends CallCardView implements View.OnClickListener {
                     spamText.setVisibility(View.GONE);
                 }
                 // With no positive timestamp the time view is hidden rather than formatted.
-                if (callTimestamp > 0) {
-                    timeText.setText(TimeLabelFormatter.formatRelativeDate(callTimestamp));
+                if (startTime > 0) {
+                    timeText.setText(TimeLabelFormatter.formatRelativeDate(startTime));
                 } else {
                     timeText.setVisibility(View.GONE);
                 }
@@ -120,7 +120,7 @@ public class SpamCallCard extends CallCardView implements View.OnClickListener {
     }
 
     @Override
-    protected View getRootView() {
+    public View getRootView() {
         return cardView;
     }
 
@@ -144,7 +144,7 @@ public class SpamCallCard extends CallCardView implements View.OnClickListener {
                     Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, 1).show();
                     // Only spam is sent to the server, with label "Spam" and type 14. Not-spam
                     // only sets the flag.
-                    NumberQueryApi.reportNumber(callInfo.number, callInfo.countryCode, "Spam", 14);
+                    NumberQueryApi.reportNumber(callInfo.number, callInfo.formattedNumber, "Spam", 14);
                     preferences.putBoolean(callInfo.number, true);
                 } else if (view == notSpamButton) {
                     Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, 1).show();

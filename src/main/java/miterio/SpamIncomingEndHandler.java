@@ -24,7 +24,7 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
             e.printStackTrace();
             lastPhoneInfo = new PhoneNumberInfo();
             lastPhoneInfo.adType = "B";
-            lastPhoneInfo.showAd = SdkPreferences.getInstance().canShowAd() ? 1 : 0;
+            lastPhoneInfo.adFlag = SdkPreferences.getInstance().canShowAd() ? 1 : 0;
             lastPhoneInfo.adPre = 0;
             return false;
         }
@@ -33,13 +33,13 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
             Logger2.logDebug("adSDK", "来电服务器返回code = 200,  但 未返回任何数据");
             lastPhoneInfo = new PhoneNumberInfo();
             lastPhoneInfo.adType = "B";
-            lastPhoneInfo.showAd = SdkPreferences.getInstance().canShowAd() ? 1 : 0;
+            lastPhoneInfo.adFlag = SdkPreferences.getInstance().canShowAd() ? 1 : 0;
             lastPhoneInfo.adPre = 0;
             return false;
         }
 
         lastPhoneInfo = phoneNumberInfo;
-        if (TextUtils.isEmpty(lastPhoneInfo.e164)) {
+        if (TextUtils.isEmpty(lastPhoneInfo.formattedNumber)) {
             Logger2.logDebug("adSDK", "来电服务器返回数据，但数据不完整");
             return false;
         }
@@ -48,7 +48,7 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
 
         lastPhoneInfo.number = phoneNumber;
         // type 15 marks a suspected spam call
-        boolean isSpamCall = isSpamType(lastPhoneInfo.type) || lastPhoneInfo.type == 15;
+        boolean isSpamCall = isSpamType(lastPhoneInfo.tagType) || lastPhoneInfo.tagType == 15;
 
         if (isSpamCall) {
             return true;
@@ -63,7 +63,7 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
 
     @Override
     protected void handleCurrent() {
-        if (lastPhoneInfo.type == 15 && !missed) {
+        if (lastPhoneInfo.tagType == 15 && !missed) {
             Logger2.logDebug("adSDK", " 疑似骚扰已接，不弹框");
         } else {
             reportSpamCall(lastPhoneInfo, SdkPreferences.getInstance(), missed, CallTimer.getInstance().getCallDuration());
@@ -75,7 +75,7 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
             Logger2.logInfo("adSDK", " TODO 显示来电未接为骚扰， 无卡片限制");
 
             boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(1), false);
-            if (spamPhoneInfo.showAd > 0 || canShow) {
+            if (spamPhoneInfo.adFlag > 0 || canShow) {
                 CardDialogActivity.showCard(spamPhoneInfo, SdkContext.getPid(), 1, TextUtils.isEmpty(spamPhoneInfo.adType)? "B" : spamPhoneInfo.adType, "num_sr", missed);
             }
             return;
@@ -84,14 +84,14 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
             if (callDuration < 60 * 1000) {
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(2), false);
 
-                if (spamPhoneInfo.showAd > 0 || canShow) {
+                if (spamPhoneInfo.adFlag > 0 || canShow) {
                     Logger2.logInfo("adSDK", " TODO 来电已接为骚扰,小于1分钟 无卡片限制");
                     CardDialogActivity.showCard(spamPhoneInfo, SdkContext.getPid(), 2, TextUtils.isEmpty(spamPhoneInfo.adType)? "B" : spamPhoneInfo.adType, "num_sa", missed);
                 }
             } else {
 
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(2), false);
-                if (spamPhoneInfo.showAd > 0 || canShow) {
+                if (spamPhoneInfo.adFlag > 0 || canShow) {
                     Logger2.logInfo("adSDK", " TODO 来电已接为骚扰,大于1分钟, 无卡片限制");
                     CardDialogActivity.showCard(spamPhoneInfo, SdkContext.getPid(), 2, TextUtils.isEmpty(spamPhoneInfo.adType)? "B" : spamPhoneInfo.adType, "num_sas", missed);
                 }

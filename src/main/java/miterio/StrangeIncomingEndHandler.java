@@ -31,7 +31,7 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
         if (TextUtils.isEmpty(phoneNumberInfo.number)) {
             Logger2.logDebug("adSDK", "来电非联系人服务器返回数据，但数据不完整");
             boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(10), false);
-            if (phoneNumberInfo.showAd > 0 || canShow) {
+            if (phoneNumberInfo.adFlag > 0 || canShow) {
                 phoneNumberInfo.number = phoneNumber;
                 CardDialogActivity.showCardWithFlag(phoneNumberInfo, SdkContext.getPid(), 10, 
                 		TextUtils.isEmpty(phoneNumberInfo.adType)? "B" : phoneNumberInfo.adType, "num_oth", false, true);
@@ -39,9 +39,9 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
             return;
         }
         if (missed) {
-            if (!TextUtils.isEmpty(phoneNumberInfo.title) || !TextUtils.isEmpty(phoneNumberInfo.tag)) {
+            if (!TextUtils.isEmpty(phoneNumberInfo.name) || !TextUtils.isEmpty(phoneNumberInfo.tag)) {
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(6), false);
-                if (phoneNumberInfo.showAd > 0 || canShow) {
+                if (phoneNumberInfo.adFlag > 0 || canShow) {
                     Logger2.logInfo("adSDK", " TODO 来电未接已识别陌生电话");
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 
                     		6, TextUtils.isEmpty(phoneNumberInfo.adType)? "B" : phoneNumberInfo.adType, "num_sgr", missed);
@@ -49,7 +49,7 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
             } else {
                 Logger2.logDebug("adSDK", "来电未接未识别陌生电话");
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(10), false);
-                if (phoneNumberInfo.showAd > 0 || canShow) {
+                if (phoneNumberInfo.adFlag > 0 || canShow) {
                     Logger2.logInfo("SDK", " TODO 来电未接未识别陌生电话" + callDuration  +
                     		"  startTime " + CallTimer.getInstance().getStartTime());
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 7, TextUtils.isEmpty(phoneNumberInfo.adType)? "B" : phoneNumberInfo.adType, "num_ukr", missed);
@@ -57,16 +57,16 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
             }
             return;
         }
-        if (!TextUtils.isEmpty(phoneNumberInfo.title) || !TextUtils.isEmpty(phoneNumberInfo.tag)) {
+        if (!TextUtils.isEmpty(phoneNumberInfo.name) || !TextUtils.isEmpty(phoneNumberInfo.tag)) {
             if (callDuration <= 30 * 1000) {
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(3), false);
-                if (phoneNumberInfo.showAd > 0 || canShow) {
+                if (phoneNumberInfo.adFlag > 0 || canShow) {
                     Logger2.logInfo("adSDK", " 来电已接已识别陌生电话 30s内");
                 	CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 3, TextUtils.isEmpty(phoneNumberInfo.adType)? "B" :  phoneNumberInfo.adType, "num_sga", missed);
                 }
             } else {
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(3), false);
-                if (phoneNumberInfo.showAd > 0 || canShow) {
+                if (phoneNumberInfo.adFlag > 0 || canShow) {
                     Logger2.logInfo("adSDK", " 来电已接已识别陌生电话 30s以上");
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 3, TextUtils.isEmpty(phoneNumberInfo.adType)? "B" : phoneNumberInfo.adType, "num_sgas", missed);
                 }
@@ -77,7 +77,7 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
             } else {
                 Logger2.logInfo("adSDK", " TODO 来电已接未识别陌生电话");
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(5), false);
-                if (phoneNumberInfo.showAd > 0 || canShow) {
+                if (phoneNumberInfo.adFlag > 0 || canShow) {
                 	CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 5, 
                 			TextUtils.isEmpty(phoneNumberInfo.adType)? "B" : phoneNumberInfo.adType, "num_uka", missed);
                 }

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.xxoxx.play.flashlight.R;
 
 import miterio.AdLoadResult;
-import miterio.AdPoolFactory;
+import miterio.LayoutCache;
 import miterio.AdUnit;
 import miterio.AdUnitListener;
 import miterio.AppWall;
@@ -193,7 +193,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
         // do init ad
         online = NetworkUtils.isConnected(this);
         adImageLoader = ImageLoaderProvider.getLoader(getApplicationContext());
-        bannerAd = AdPoolFactory.getAdUnit(this, "banner");
+        bannerAd = LayoutCache.getAdUnit(this, "banner");
         bannerAd.setListener(adListener);
         adEnabled = FlashlightPrefs.isAdEnabled(this);
         
@@ -699,7 +699,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                         try {
                             camera.startPreview();
                         } catch (Exception e) {
-                            Logger.error(TAG, "Failed to startPreview", e);
+                            Logger.error(TAG, "Failed to startPreview");
                         }
                     }
                     break;
@@ -906,7 +906,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
 					bannerAd.registerView(adIcon);
 					// Cleared first so repeated loads do not stack ad-choices views.
 					adChoicesContainer.removeAllViews();
-					AdPoolFactory.addAdChoices(adChoicesContainer, adUnit);
+					LayoutCache.addAdChoices(adChoicesContainer, adUnit);
 					if (!FlashlightPrefs.isAdLoaded(getApplicationContext())) {
 						FlashlightPrefs.setAdLoaded(getApplicationContext(), true);
 					}

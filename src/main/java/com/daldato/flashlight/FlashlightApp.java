@@ -27,14 +27,14 @@ public class FlashlightApp extends BaseApplication {
 	public void onCreate() {
 		// Assigned before super.onCreate so getInstance is usable during base-class setup.
 		instance = this;
-		DebugFlags.setDebug(false);
+		DebugFlags.setEnabled(false);
 		super.onCreate();
 		// isInitialized returns false until this line has run.
 		initialized = FlashSupport.isFlashSupported(this);
 	}
 
 	@Override
-	protected LockScreenManager.LockScreenConfig createLockScreenConfig() {
+	public LockScreenManager.LockScreenConfig getLockScreenConfig() {
 
 		LockScreenManager.LockScreenConfig config = new LockScreenManager.LockScreenConfig() {
 
@@ -54,13 +54,13 @@ public class FlashlightApp extends BaseApplication {
 	}
 
 	@Override
-	protected List<BannerItem> getBannerItems() {
+	public List<BannerItem> getBannerItems() {
 		List<BannerItem> itemList = null;
 		return itemList;
 	}
 
 	@Override
-	protected void initAdManager() {
+	protected void onAfterAds() {
 		FlashAdManager.getInstance(this);
 	}
 

@@ -17,8 +17,8 @@ public class AliveBroadcastReceiver extends BroadcastReceiver {
     if (intent != null) {
       String action = intent.getAction();
 
-      if (DebugFlags.isDebug()) {
-        Logger.log("Receiver", "AliveBroadcastReceiver" + action);
+      if (DebugFlags.isEnabled()) {
+        Logger.debug("Receiver", "AliveBroadcastReceiver" + action);
       }
 
       if ("alarm_receiver".equals(action)) {

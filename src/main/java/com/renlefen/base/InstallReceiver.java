@@ -20,12 +20,12 @@ public class InstallReceiver extends BroadcastReceiver {
 		if ("com.android.vending.INSTALL_REFERRER".equals(intentAction)) {
 			String referrer = intent.getStringExtra("referrer");
 
-      Logger.log("InstallReceiver", "Recieve referrer : "+referrer);
+      Logger.debug("InstallReceiver", "Recieve referrer : "+referrer);
       if (!TextUtils.isEmpty(referrer)) {
         UpdateTracker.getInstance(context).setReferrer(referrer);
         AnalyticsTracker.getInstance().setReferrer(referrer);
         if (!referrer.toLowerCase().contains("utm_medium=organic")){
-        	AdLimitPrefs.setLimited(context, false);
+        	AdLimitPrefs.setOrganicUser(context, false);
         	LockScreenManager.getInstance(context).activate();
         }
         Statistics.reportReferrer(referrer);

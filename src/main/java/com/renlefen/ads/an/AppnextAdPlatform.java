@@ -20,7 +20,7 @@ public class AppnextAdPlatform extends ResourceProvider {
 	private String placementId;
 
 	@Override
-	public void initialize(Context context) {
+	public void init(Context context) {
 		Bundle meta = null;
 		try {
 			meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
@@ -37,12 +37,12 @@ public class AppnextAdPlatform extends ResourceProvider {
 	}
 
 	@Override
-	public AdUnit createAdView(Context context, int layoutId) {
+	public AdUnit getAdUnit(Context context, int layoutId) {
 		return new AppnextCachedAd(PluginContexts.wrap(context, "appnext"), placementId, layoutId);
 	}
 
 	@Override
-	public AdUnit createAdView(Context context, int adMan, int whichTemplate) {
+	public AdUnit getAdUnit(Context context, int adMan, int whichTemplate) {
 		return new AppnextCachedAd(PluginContexts.wrap(context, "appnext"), placementId, adMan, whichTemplate);
 	}
 

@@ -10,11 +10,11 @@ import miterio.AdPlatform;
 import miterio.AdUnit;
 import miterio.AppnextNativeAd;
 import miterio.JsonMapper;
-import miterio.LegacyCallerInit;
 import miterio.PluginContexts;
 import miterio.Placement;
-import miterio.Resources2;
+import com.xxoxx.play.flashlight.R;
 import miterio.ResourceProvider;
+import miterio.SdkConfigInitializer;
 import miterio.SdkContext;
 import miterio.SerializedKey;
 
@@ -44,7 +44,7 @@ public class BaiduAdPlatform extends ResourceProvider {
 	}
 
 	@Override
-	public void initialize(Context context) {
+	public void init(Context context) {
 		CallerConfig config = new CallerConfig();
 		List<CallerSlot> nativeSlots = new ArrayList<CallerSlot>();
 		List<Placement> placements = AdConfigLoader.getInstance(context).getPlacements();
@@ -68,7 +68,7 @@ public class BaiduAdPlatform extends ResourceProvider {
 			}
 		}
 		config.nativeSlots = nativeSlots;
-		boolean useSdk = context.getResources().getBoolean(Resources2.BoolRes.baidu_caller_enabled);
+		boolean useSdk = context.getResources().getBoolean(R.bool.baidu_caller_enabled);
 		// Only this branch fills the renrelix list; the legacy path gets a config whose
 		// renrelixSlots stays null.
 		if (useSdk) {
@@ -76,7 +76,7 @@ public class BaiduAdPlatform extends ResourceProvider {
 			// The sid comes from an integer resource but is written as a string, like the native
 			// slot ids.
 			renrelixSlot.slotId = Integer.toString(context.getResources().getInteger(
-					Resources2.DimenRes.baidu_caller_sid));
+					R.integer.baidu_caller_sid));
 			Bundle meta = null;
 			try {
 				meta = context.getPackageManager()
@@ -94,19 +94,19 @@ public class BaiduAdPlatform extends ResourceProvider {
 			renrelixSlots.add(renrelixSlot);
 			config.renrelixSlots = renrelixSlots;
 			SdkContext.init(context, new JsonMapper().toJson(config));
-			SdkContext.setAppLabel(context.getString(Resources2.StringRes.baidu_caller_display_name));
+			SdkContext.setAppLabel(context.getString(R.string.baidu_caller_display_name));
 		} else {
-			LegacyCallerInit.init(context, new JsonMapper().toJson(config));
+			SdkConfigInitializer.init(context, new JsonMapper().toJson(config));
 		}
 	}
 
 	@Override
-	public AdUnit createAdView(Context context, int layoutId) {
+	public AdUnit getAdUnit(Context context, int layoutId) {
 		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), layoutId);
 	}
 
 	@Override
-	public AdUnit createAdView(Context context, int adMan, int whichTemplate) {
+	public AdUnit getAdUnit(Context context, int adMan, int whichTemplate) {
 		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), adMan, whichTemplate);
 	}
 }

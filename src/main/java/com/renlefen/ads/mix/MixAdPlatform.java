@@ -5,15 +5,15 @@ import android.content.Context;
 import miterio.FeedAd;
 import miterio.AdUnit;
 import miterio.ResourceProvider;
-import miterio.AdNetworkName;
+import miterio.AdPlatform;
 import miterio.AdConfigLoader;
 import miterio.Placement;
-import miterio.AdPlatformResources;
+import com.xxoxx.play.flashlight.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-@AdNetworkName(name = "mix")
+@AdPlatform(value = "mix")
 public class MixAdPlatform extends ResourceProvider {
 
   private Map<String, ResourceProvider> platforms = new HashMap<>();
@@ -95,7 +95,7 @@ public class MixAdPlatform extends ResourceProvider {
   private Map<String, Class<ResourceProvider>> loadPlatformClasses(Context context) {
     Map<String, Class<ResourceProvider>> ret = new HashMap<>();
     String[] platformClassNames =
-        context.getResources().getStringArray(AdPlatformResources.ArrayRes.all_platforms);
+        context.getResources().getStringArray(R.array.all_platforms);
     for (String className : platformClassNames) {
       try {
         Class<ResourceProvider> clazz = ResourceProvider.class;
@@ -106,12 +106,12 @@ public class MixAdPlatform extends ResourceProvider {
         if (MixAdPlatform.class.isAssignableFrom(platformClazz)) {
           continue; // Self
         }
-        AdNetworkName anno =
-            (AdNetworkName) platformClazz.getAnnotation(AdNetworkName.class);
+        AdPlatform anno =
+            (AdPlatform) platformClazz.getAnnotation(AdPlatform.class);
         if (anno == null) {
           throw new RuntimeException("Platform name not specified: " + className);
         }
-        ret.put(anno.name(), (Class<ResourceProvider>) platformClazz);
+        ret.put(anno.value(), (Class<ResourceProvider>) platformClazz);
       } catch (ClassNotFoundException e) {
         throw new RuntimeException(className + " not found");
       }

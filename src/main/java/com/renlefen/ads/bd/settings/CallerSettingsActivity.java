@@ -6,7 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.CompoundButton;
 
-import miterio.Resources2;
+import com.xxoxx.play.flashlight.R;
 import miterio.ToolbarActivity;
 import miterio.SdkContext;
 
@@ -17,12 +17,12 @@ public class CallerSettingsActivity extends ToolbarActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Resources2.LayoutRes.activity_caller_settings);
+		setContentView(R.layout.activity_caller_settings);
 
-		Toolbar toolbar = (Toolbar) findViewById(Resources2.IdRes.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setupToolbar(toolbar);
 
-		callerSwitch = (SwitchCompat) findViewById(Resources2.IdRes.caller_func_status);
+		callerSwitch = (SwitchCompat) findViewById(R.id.caller_func_status);
 		callerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -144,7 +144,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      * Returns null between a dismissal and the next showFloatView.
      */
     @Override
-    protected View getPrimaryView() {
+    public View getPrimaryView() {
         Logger2.logInfo("adSDK", "getFloatView == " + (mFloatView == null));
         return mFloatView;
     }
@@ -299,7 +299,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
     }
 
     @Override
-    protected View getSecondaryView() {
+    public View getSecondaryView() {
         return mSettingView;
     }
 
@@ -324,7 +324,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      * dismissing first. The home-key receiver is also dropped here.
      */
     @Override
-    protected void onDismissed() {
+    public void onDismissed() {
         mFloatView = null;
         mSettingView = null;
         mInfoCard = null;
@@ -334,7 +334,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
     }
 
     @Override
-    protected int[] getPosition() {
+    public int[] getPosition() {
         return null;
     }
 

@@ -1,0 +1,8 @@
+package miterio;
+
+/**
+ * An ad shown among the items of a list. No platform of this app serves one, so
+ * ResourceProvider.getFeedAd gives null.
+ */
+public interface FeedAd {
+}
