@@ -12,12 +12,10 @@ import java.util.List;
  */
 public class LockScreenManager {
 	private static boolean debug;
-	private static boolean testMode;
 	private static volatile LockScreenManager instance;
 
 	public static void setup(boolean debug, boolean testMode) {
 		LockScreenManager.debug = debug;
-		LockScreenManager.testMode = testMode;
 	}
 
 	public static LockScreenManager getInstance(Context context) {

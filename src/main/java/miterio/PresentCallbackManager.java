@@ -34,10 +34,6 @@ public class PresentCallbackManager {
 		}
 	}
 
-	public void unregister(PresentCallback callback) {
-		callbacks.remove(callback);
-	}
-
 	public void notifyPresent() {
 		for (PresentCallback callback : callbacks) {
 			callback.onPresent();

@@ -12,7 +12,6 @@ public class Session {
 		return instance;
 	}
 
-	private Context context;
 	private boolean debug;
 	private long startTime;
 	private long timeOffset;
@@ -21,7 +20,6 @@ public class Session {
 	}
 
 	public void start(Context context, boolean debug) {
-		this.context = context.getApplicationContext();
 		this.debug = debug;
 		startTime = System.currentTimeMillis();
 		if (debug) Logger.debug("Session", "session start " + startTime);

@@ -39,10 +39,6 @@ public class SplashAdController {
         }
     }
 
-    AdUnit getAdUnit() {
-        return adUnit;
-    }
-
     /**
      * 检测是否能显示
      */

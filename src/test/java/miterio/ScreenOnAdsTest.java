@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -57,6 +58,10 @@ public class ScreenOnAdsTest {
     private void unlock() {
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         idle();
+    }
+
+    private static AdUnit splashUnit() {
+        return ReflectionHelpers.getField(SplashAdController.getInstance(), "adUnit");
     }
 
     private static void idle() {
@@ -111,7 +116,7 @@ public class ScreenOnAdsTest {
         AdScreenManager.getInstance().setSplashInterval(1);
         idle();
 
-        assertTrue(SplashAdController.getInstance().getAdUnit().getAdCount() > 0);
+        assertTrue(splashUnit().getAdCount() > 0);
     }
 
     @Test
@@ -174,7 +179,7 @@ public class ScreenOnAdsTest {
         idle();
 
         assertNothingShown();
-        assertEquals(0, SplashAdController.getInstance().getAdUnit().getAdCount());
+        assertEquals(0, splashUnit().getAdCount());
         // The stand-in logs each request it refuses offline: none may have reached it.
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Appnext")) {
             assertFalse(item.msg, item.msg.contains("Connection Error"));
@@ -187,6 +192,6 @@ public class ScreenOnAdsTest {
         AdScreenManager.getInstance().setSplashInterval(1);
         idle();
 
-        assertEquals(0, SplashAdController.getInstance().getAdUnit().getAdCount());
+        assertEquals(0, splashUnit().getAdCount());
     }
 }
