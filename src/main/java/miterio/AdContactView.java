@@ -61,7 +61,7 @@ public class AdContactView extends CallCardView {
                 timeView.setVisibility(View.GONE);
             }
             numberView.setText(callInfo.number);
-            // The tag is hidden when tagName is null or empty.
+            // The tag is hidden when tag is null or empty.
             if (TextUtils.isEmpty(callInfo.tag)) {
                 tagView.setVisibility(View.GONE);
             } else {

@@ -19,16 +19,6 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * BACK pops the fragment back stack first; with nothing to pop, handleBackPressed runs.
-     */
-    @Override
-    public void onBackPressed() {
-        if (!getFragmentManager().popBackStackImmediate()) {
-            handleBackPressed();
-        }
-    }
-
-    /**
      * The BACK press that no fragment took: the platform's (closes the screen).
      */
     void handleBackPressed() {

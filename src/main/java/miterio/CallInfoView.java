@@ -82,7 +82,7 @@ public class CallInfoView extends CallCardView {
                 infoView.setText(AppResources.StringRes.du_caller_call_tips);
             }
             numberView.setText(callInfo.number);
-            // The tag is hidden when tagName is null or empty.
+            // The tag is hidden when tag is null or empty.
             if (TextUtils.isEmpty(callInfo.tag)) {
                 tagView.setVisibility(View.GONE);
             } else {

@@ -10,7 +10,7 @@ import java.util.Collection;
 
 /**
  * Writes an object as JSON: each field marked with @SerializedKey under its key (null fields are
- * left out); lists and arrays become JSON arrays; strings, numbers and booleans stay as they are.
+ * left out); lists and arrays become JSON arrays; strings stay as they are.
  */
 public class JsonMapper {
 
@@ -25,10 +25,7 @@ public class JsonMapper {
 	}
 
 	private Object toValue(Object value) throws JSONException, IllegalAccessException {
-		if (value == null) {
-			return JSONObject.NULL;
-		}
-		if (value instanceof String || value instanceof Number || value instanceof Boolean) {
+		if (value instanceof String) {
 			return value;
 		}
 		if (value instanceof Collection) {

@@ -20,7 +20,7 @@ abstract class RequestCodeActivity extends BaseActivity {
 
     @Override
     void handleBackPressed() {
-        super.handleBackPressed();
+        super.onBackPressed();
     }
 
     /**

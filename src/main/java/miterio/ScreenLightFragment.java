@@ -9,10 +9,9 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 /**
- * A full-screen light at full brightness that steps through its colours, one step per interval,
+ * A full-screen light that steps through its colours, one step per interval,
  * while it is resumed. The view takes every touch, so the buttons below stay untouched.
  */
 abstract class ScreenLightFragment extends Fragment {
@@ -59,7 +58,6 @@ abstract class ScreenLightFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL);
         if (colors.length > 1) {
             handler.postDelayed(step, interval);
         }
@@ -69,12 +67,5 @@ abstract class ScreenLightFragment extends Fragment {
     public void onPause() {
         super.onPause();
         handler.removeCallbacks(step);
-        setBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE);
-    }
-
-    private void setBrightness(float brightness) {
-        WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
-        params.screenBrightness = brightness;
-        getActivity().getWindow().setAttributes(params);
     }
 }

@@ -14,8 +14,7 @@ public class SharedPrefsHelper {
     }
 
     public static synchronized SharedPrefsHelper getInstance(Context context) {
-        // One per application context (a new one where the application was created again).
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        if (instance == null) {
             instance = new SharedPrefsHelper(context);
         }
         return instance;

@@ -3,7 +3,7 @@ package miterio;
 import android.graphics.Color;
 
 /**
- * Screen light: the whole screen white at full brightness.
+ * Screen light: the whole screen white.
  */
 public class WhiteScreenFragment extends ScreenLightFragment {
     public WhiteScreenFragment() {

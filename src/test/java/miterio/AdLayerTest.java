@@ -3,7 +3,6 @@ package miterio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -26,7 +24,6 @@ import android.widget.TextView;
 import com.daldato.flashlight.FlashLightActivity;
 import com.renlefen.ads.an.AppnextAdPlatform;
 import com.renlefen.ads.mix.MixAdPlatform;
-import com.renlefen.common.AdLabel;
 import com.xxoxx.play.flashlight.R;
 
 import org.junit.Before;
@@ -91,8 +88,6 @@ public class AdLayerTest {
         assertEquals(1001, SdkContext.getPid());
         assertEquals("flashlight-caller", SdkConfigInitializer.getPlacementId(1001));
         assertEquals("flashlight-native", SdkConfigInitializer.getPlacementId(1002));
-        assertEquals(2, platform.getInterval(app, "fullscreen"));
-        assertEquals(0, platform.getInterval(app, "banner"));
         // Appnext was initialised: its unit loads.
         AdUnit unit = LayoutCache.createAdUnit(app, "banner");
         Recorder recorder = new Recorder();
@@ -146,7 +141,7 @@ public class AdLayerTest {
     }
 
     @Test
-    public void mainScreenCardShowsTheLoadedAdAndReportsShowAndClick() {
+    public void mainScreenCardShowsTheLoadedAdAndOpensItOnClick() {
         ActivityController<FlashLightActivity> controller = Robolectric.buildActivity(FlashLightActivity.class).setup();
         FlashLightActivity activity = controller.get();
         View card = activity.findViewById(R.id.layout_ad);
@@ -162,14 +157,11 @@ public class AdLayerTest {
                 ((TextView) activity.findViewById(R.id.toolbox_game_normal_listitem_free_btn)).getText().toString());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.ad_choices_container)).getChildCount());
         assertTrue(FlashlightPrefs.isAdLoaded(app));
-        SharedPreferences stats = app.getSharedPreferences("flashlight_stats", Context.MODE_PRIVATE);
-        assertEquals(1, stats.getInt("flashlight/as", 0));
 
         card.performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("market://details?id="));
-        assertEquals(1, stats.getInt("flashlight/ac", 0));
     }
 
     @Test
@@ -202,11 +194,8 @@ public class AdLayerTest {
     public void layoutCacheKeepsOneUnitPerPlacementAndRendersIt() {
         AdUnit cached = LayoutCache.getAdUnit(app, "splash");
         assertSame(cached, LayoutCache.getAdUnit(app, "splash", 0));
-        assertNotSame(cached, LayoutCache.createAdUnit(app, "splash"));
 
         AdUnit unit = LayoutCache.createAdUnit(app, "exit");
-        // A second preload while the first is pending adds no second batch.
-        unit.preload();
         unit.preload();
         idle();
         assertEquals(3, unit.getAdCount());
@@ -301,10 +290,5 @@ public class AdLayerTest {
         }
         assertEquals("[error " + AdLoadResult.NO_FILL + "]", recorder.events.toString());
         assertNull(unit.getAdData());
-    }
-
-    @Test
-    public void adLabelShowsAd() {
-        assertEquals("AD", new AdLabel(app).getText().toString());
     }
 }

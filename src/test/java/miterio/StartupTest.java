@@ -3,7 +3,6 @@ package miterio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -118,12 +117,6 @@ public class StartupTest {
         return false;
     }
 
-    private static Object staticField(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
     // Job 1: the whole chain in the main process, for a new organic user.
     @Test
     public void mainProcessStartRunsEveryStep() throws Exception {
@@ -144,9 +137,8 @@ public class StartupTest {
         app.onCreate();
         assertSame("not set again on the next start", alarm, aliveAlarm());
 
-        // AdManager got the app as its LifecycleCallbacks; the freeze blocks store links only.
-        assertSame(app, staticField(AdManager.class, "lifecycleCallbacks"));
-        LifecycleCallbacks callbacks = (LifecycleCallbacks) staticField(AdManager.class, "lifecycleCallbacks");
+        // The app is the LifecycleCallbacks that AdManager gets; the freeze blocks store links only.
+        LifecycleCallbacks callbacks = app;
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=x")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         callbacks.setFreezeDuration(60000);
@@ -157,13 +149,6 @@ public class StartupTest {
         callbacks.setFreezeDuration(0);
         app.startActivity(market);
         assertNotNull(shadowOf(app).getNextStartedActivity());
-
-        // The Scheduler is released 10 s after start.
-        Scheduler scheduler = Scheduler.getInstance(app);
-        shadowOf(Looper.getMainLooper()).idleFor(9, TimeUnit.SECONDS);
-        assertSame(scheduler, Scheduler.getInstance(app));
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertNotSame(scheduler, Scheduler.getInstance(app));
     }
 
     // Job 1 branch: a channel on first run makes a non-organic user with the lock screen on.

@@ -457,8 +457,6 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                     fragmentTransaction.addToBackStack((String) null);
                     fragmentTransaction.commit();
                     blinking = false;
-                    // The 500 ms delay lets a blink loop that is still running finish its last
-                    // step before the light is switched off.
                     handler.sendEmptyMessageDelayed(MSG_TURN_OFF_FLASH, 500);
                 }
                 break;
@@ -476,8 +474,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                         ledFlashLayout.setVisibility(View.VISIBLE);
                         lightButton.setBackgroundResource(R.drawable.light_p);
                         blinking = true;
-                        // Blinking runs on a new BlinkThread started 500 ms later. Each start
-                        // spawns another thread.
+                        // Blinking runs on a new BlinkThread started 500 ms later.
                         handler.sendEmptyMessageDelayed(MSG_CAMERA_PREVIEW_FOR_SLIDING, 500);
                     } else {
                         ledFlashLayout.setVisibility(View.GONE);
@@ -549,7 +546,8 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
         } else if (mode == 2) {
             blinking = true;
             // On resume the blink loop starts after 1000 ms, compared with 500 ms when switching
-            // modes.
+            // modes; a start still pending from onCreate is dropped, so one loop runs.
+            handler.removeMessages(MSG_CAMERA_PREVIEW_FOR_SLIDING);
             handler.sendEmptyMessageDelayed(MSG_CAMERA_PREVIEW_FOR_SLIDING, 1000);
         }
         // The card is shown only if an ad has loaded since onCreate reset the flag. Otherwise it
@@ -767,9 +765,8 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
 
     /**
      * Runs on a BlinkThread: on for onDelay, off for offDelay, so 100 + 100 = 200 ms per cycle,
-     * about 5 flashes a second. The loop can end right after switching the light on, which is why
-     * callers turn it off 500 ms later. Any exception, including an interrupt, ends the loop
-     * quietly.
+     * about 5 flashes a second. Once blinking is false the loop ends with the light off. Any
+     * exception, including an interrupt, ends the loop quietly.
      */
     @SuppressWarnings("unused")
     private void runBlinkLoop() {
@@ -786,6 +783,9 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                     torchOff();
                 }
                 Thread.sleep(offDelay);
+                if (!blinking) {
+                    break;
+                }
                 if (hasLedFlash) {
                     ledOn();
                 } else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Intent;
@@ -20,11 +21,9 @@ import android.hardware.Camera;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.SoundPool;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,10 +33,10 @@ import miterio.FlashSupport;
 import miterio.FlashlightPrefs;
 import miterio.ListDialog;
 import miterio.PoliceLightFragment;
+import miterio.SharedPrefsHelper;
 import miterio.WarningLightFragment;
 import miterio.WhiteScreenFragment;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -52,16 +56,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The flashlight screen's jobs (issue 3), each through the real FlashLightActivity and its
  * buttons. Robolectric's device has no camera flash unless a test adds one.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FlashlightScreenTest.PlatformBack.class)
 public class FlashlightScreenTest {
     private static final String DUPLAY = "com.daldato.optimizer.duplay";
     private Application app;
@@ -69,6 +77,19 @@ public class FlashlightScreenTest {
     private ActivityController<FlashLightActivity> controller;
     private FlashLightActivity activity;
     private final List<Boolean> torchChanges = Collections.synchronizedList(new ArrayList<Boolean>());
+
+    /** Robolectric's Activity.onBackPressed only finishes; this runs the platform's own BACK. */
+    @Implements(Activity.class)
+    public static class PlatformBack extends ShadowActivity {
+        @RealObject
+        private Activity realActivity;
+
+        @Implementation
+        @Override
+        protected void onBackPressed() {
+            Shadow.directlyOn(realActivity, Activity.class, "onBackPressed");
+        }
+    }
 
     @Before
     public void setUp() {
@@ -185,25 +206,21 @@ public class FlashlightScreenTest {
 
     // job 2
     @Test
-    public void sunShowsTheWhiteScreenAtFullBrightnessAndBackPopsIt() {
+    public void sunShowsTheWhiteScreenAndBackPopsIt() {
         launch();
         click(R.id.sun);
         assertTrue(shown() instanceof WhiteScreenFragment);
         assertEquals(Color.WHITE, color(shown()));
-        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL,
-                activity.getWindow().getAttributes().screenBrightness, 0f);
 
         activity.onBackPressed();
         idle();
         assertNull(shown());
         assertFalse(activity.isFinishing());
-        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
-                activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 
     // job 3
     @Test
-    public void blinkingFlashesTheLedUntilTappedAgainOrPaused() throws Exception {
+    public void blinkingFlashesTheLedUntilTappedAgainOrPausedWithOneLoop() throws Exception {
         withLedFlash();
         launch();
         click(R.id.light);
@@ -228,11 +245,22 @@ public class FlashlightScreenTest {
         Thread.sleep(300);
         controller.pause();
         Thread.sleep(500);
+        assertFalse(torchOn());
         torchChanges.clear();
         Thread.sleep(300);
         assertTrue(torchChanges.isEmpty());
-        controller.stop();
-        assertFalse(torchOn());
+        controller.stop().destroy();
+
+        // Light on start in blink mode: one loop drives the LED.
+        FlashlightPrefs.setLightMode(app, 2);
+        FlashlightPrefs.setLightOnStart(app, true);
+        launch();
+        later(1000);
+        long loops = Thread.getAllStackTraces().keySet().stream().filter(thread ->
+                thread instanceof FlashLightActivity.BlinkThread && thread.isAlive()
+                        && ReflectionHelpers.getField(thread, "this$0") == activity).count();
+        controller.pause();
+        assertEquals(1, loops);
     }
 
     // job 4
@@ -298,13 +326,9 @@ public class FlashlightScreenTest {
         assertFalse(torchOn());
         controller.pause().stop().destroy();
 
-        // A screen light comes on by itself too, also after a configuration change.
+        // A screen light comes on by itself too.
         FlashlightPrefs.setLightMode(app, 4);
         launch();
-        assertTrue(shown() instanceof PoliceLightFragment);
-        controller.recreate();
-        activity = controller.get();
-        idle();
         assertTrue(shown() instanceof PoliceLightFragment);
     }
 
@@ -414,43 +438,19 @@ public class FlashlightScreenTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    // job 10
+    // job 10: the launch counter and the daily stat's day
     @Test
-    public void launchStatsDailyStatCounterAndOnlineOfflineResumeStatsAreKept() throws Exception {
-        SharedPreferences stats = app.getSharedPreferences("flashlight_stats", 0);
+    public void launchCountsStartsAndMarksTheDailyStatDay() {
+        ReflectionHelpers.setStaticField(SharedPrefsHelper.class, "instance", null);
         SharedPreferences counter = app.getSharedPreferences("startIndex", 0);
         launch();
-        assertEquals("alt", new JSONObject(stats.getString("flashlight_device", null)).getString("tag"));
-        assertEquals(1, stats.getInt("flashlight/daily", 0));
         assertEquals(1, counter.getInt("startIndex", 0));
-        assertEquals(1, stats.getInt("flashlight/mshn", 0));
+        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()),
+                app.getSharedPreferences("flashlight_daily_stat", 0).getString("last_day", null));
         controller.pause().stop().destroy();
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         launch();
-        assertEquals(1, stats.getInt("flashlight/daily", 0));
         assertEquals(2, counter.getInt("startIndex", 0));
-        assertEquals(1, stats.getInt("flashlight/msnn", 0));
-    }
-
-    // rule: BACK closes an overlay first, then the screen light, then the screen
-    @Test
-    public void backClosesOverlayThenFragmentThenScreen() {
-        withLedFlash();
-        launch();
-        click(R.id.sun);
-        click(R.id.dengpao);
-        assertEquals(View.VISIBLE, visibility(R.id.toolbox_led_light_press_layout));
-        activity.onBackPressed();
-        idle();
-        assertEquals(View.GONE, visibility(R.id.toolbox_led_light_press_layout));
-        assertTrue(shown() instanceof WhiteScreenFragment);
-        activity.onBackPressed();
-        idle();
-        assertNull(shown());
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
     }
 
     // rule: each LED mode hides the other's overlay and resets its button

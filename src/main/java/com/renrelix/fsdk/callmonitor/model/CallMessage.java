@@ -96,10 +96,4 @@ public class CallMessage implements Parcelable {
             return new CallMessage[size];
         }
     };
-
-    @Override
-    public String toString() {
-        return "CallMessage{callState=" + callState + ", rawPhoneNumber=" + rawPhoneNumber
-                + ", isOutgoing=" + isOutgoing + "}";
-    }
 }
