@@ -92,6 +92,8 @@ public class AdFillScheduler {
 			elevenAmSlot.runNext();
 		} else if (hour < 19) {
 			afternoonSlot.runNext();
+		} else {
+			nightSlot.runNext();
 		}
 		Logger2.logInfo("adSDK", "下一次预拉取设置完毕");
 	}

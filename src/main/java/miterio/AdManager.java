@@ -52,7 +52,7 @@ public class AdManager {
     Logger2.logInfo("adSDK", " AdManager ===  filll");
     // A new loader is made on every call, keyed by the pid from init.
     NativeAdLoader imageHelper = new NativeAdLoader(context, SdkContext.getPid(), 1);
-    imageHelper.load();
+    imageHelper.fill();
   }
 
 

@@ -111,6 +111,10 @@ public class CallStateHandler implements Handler.Callback {
         }
         // The mode is read before clearing, so the end event matches the call that just ended.
         int mode = StateHolder.INSTANCE.getMode();
+        // Idle may carry no number (the phone's listener gives none), so the stored one is used.
+        if (TextUtils.isEmpty(callMessage.rawPhoneNumber)) {
+            callMessage.rawPhoneNumber = StateHolder.INSTANCE.getLabel();
+        }
 
         // 上一次通话结束，清空所有信息。
         CallMessage.clear();
@@ -156,17 +160,17 @@ public class CallStateHandler implements Handler.Callback {
 
         // An answered incoming call ignores a repeated off-hook.
         if (StateHolder.INSTANCE.getMode() != MODE_ONGOING_INCOMING) {
+            // Off-hook may carry no number, so the number stored at ringing or at the outgoing
+            // call's start is used and the timer still gets it.
+            if (TextUtils.isEmpty(callMessage.rawPhoneNumber)) {
+                callMessage.rawPhoneNumber = StateHolder.INSTANCE.getLabel();
+            }
             // Only a pending outgoing call or a ringing call moves to a connected mode. Off-hook
             // from idle or an ongoing mode changes nothing.
             if (StateHolder.INSTANCE.getMode() == MODE_OUTGOING) {
                 StateHolder.INSTANCE.setMode(MODE_ONGOING);
                 CallTimer.getInstance().startCall(callMessage.rawPhoneNumber);
             } else if (StateHolder.INSTANCE.getMode() == MODE_INCOMING) {
-                // Off-hook may carry no number, so the number stored at ringing is used and the
-                // timer still gets it.
-                if (TextUtils.isEmpty(callMessage.rawPhoneNumber)) {
-                    callMessage.rawPhoneNumber = StateHolder.INSTANCE.getLabel();
-                }
                 StateHolder.INSTANCE.setMode(MODE_ONGOING_INCOMING);
                 CallTimer.getInstance().startCall(callMessage.rawPhoneNumber);
             }

@@ -1,6 +1,8 @@
 package miterio;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -9,9 +11,13 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Loads one native ad for a caller slot: a Facebook NativeAd for the placement id that
  * SdkConfigInitializer holds for the slot. Results reach the AdLoadListener on the main thread.
+ * The ad of a fill is kept for its slot and used by the slot's next load, once.
  */
 public class NativeAdLoader {
 
@@ -24,6 +30,8 @@ public class NativeAdLoader {
     private final int count;
     private AdLoadListener listener;
     private NativeAd nativeAd;
+    private static final Map<Integer, NativeAd> FILLED = new HashMap<>();
+    private boolean fill;
 
     public NativeAdLoader(Context context, int sid, int count) {
         this.context = context.getApplicationContext();
@@ -35,7 +43,23 @@ public class NativeAdLoader {
         this.listener = listener;
     }
 
+    /** Loads an ad that the slot's next load uses instead of loading again. */
+    public void fill() {
+        fill = true;
+        load();
+    }
+
     public void load() {
+        // A fill job calls this off the main thread, where no ad can be made.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    load();
+                }
+            });
+            return;
+        }
         String placementId = SdkConfigInitializer.getPlacementId(sid);
         Logger2.logInfo("adSDK", "NativeAdLoader load sid " + sid + " placement " + placementId + " count " + count);
         if (TextUtils.isEmpty(placementId)) {
@@ -47,8 +71,9 @@ public class NativeAdLoader {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        nativeAd = new NativeAd(context, placementId);
-        nativeAd.setAdListener(new AdListener() {
+        final NativeAd filled = FILLED.remove(sid);
+        nativeAd = filled != null ? filled : new NativeAd(context, placementId);
+        final AdListener adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (listener != null) {
@@ -59,6 +84,9 @@ public class NativeAdLoader {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                if (fill) {
+                    FILLED.put(sid, (NativeAd) ad);
+                }
                 if (listener != null) {
                     listener.onAdLoaded(NativeAdLoader.this);
                 }
@@ -70,8 +98,18 @@ public class NativeAdLoader {
                     listener.onAdClicked(NativeAdLoader.this);
                 }
             }
-        });
-        nativeAd.loadAd();
+        };
+        nativeAd.setAdListener(adListener);
+        if (filled == null) {
+            nativeAd.loadAd();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    adListener.onAdLoaded(filled);
+                }
+            });
+        }
     }
 
     /** Results of a load in progress are no longer delivered. */

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,15 +24,18 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.os.PersistableBundle;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.renrelix.fsdk.ad.ADFillReceiver;
 import com.renrelix.fsdk.ad.ui.ADFullCardFloatViewFactory;
 import com.renrelix.fsdk.callmonitor.component.CallMonitorReceiver;
 import com.renrelix.fsdk.callmonitor.model.CallMessage;
+import com.renrelix.fsdk.callmonitor.model.PhoneNumberInfo;
 import com.xxoxx.play.flashlight.R;
 
 import org.junit.After;
@@ -42,11 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -215,6 +223,83 @@ public class CallerCoreTest {
         JobInfo config = scheduler.getPendingJob(1);
         assertEquals(17, config.getExtras().getInt("update"));
         assertEquals(6 * 3600, config.getMinLatencyMillis() / 1000, 2);
+    }
+
+    /** The fill job on Android 5+ runs its fill off the main thread and still hands over to 19:00. */
+    @Test
+    public void fillJobHandsOverToNextSlot() throws Exception {
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        scheduler.cancel(2);
+        PersistableBundle extras = new PersistableBundle();
+        extras.putInt("update", 16);
+        extras.putInt("task", 12);
+        Robolectric.buildService(rq.class).create().get().onStartJob(new JobParameters(
+                null, null, 2, extras, null, null, 0, false, false, false, null, null, null));
+        await(() -> scheduler.getPendingJob(2) != null);
+        assertEquals(19, scheduler.getPendingJob(2).getExtras().getInt("task"));
+    }
+
+    /** A start at 20:30 schedules the fill for tomorrow's 10 o'clock slot. */
+    @Test
+    public void eveningStartSchedulesTomorrowsFill() {
+        TimeZone zone = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = (20 - utc.get(Calendar.HOUR_OF_DAY) + 24) % 24 * 60 + 30 - utc.get(Calendar.MINUTE);
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(offset * 60000, "evening"));
+            JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+            scheduler.cancelAll();
+            ReflectionHelpers.setField(AdJobScheduler.getInstance(), "jobScheduler", null);
+            SdkContext.init(app, CONFIG);
+            JobInfo fill = scheduler.getPendingJob(2);
+            assertEquals(10, fill.getExtras().getInt("task"));
+            assertEquals(13.5 * 3600, fill.getMinLatencyMillis() / 1000, 60);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Listener-first calls: the phone's listener gives OFFHOOK and IDLE without a number. */
+    @Test
+    public void listenerFirstCallsEndWithTheirCards() throws Exception {
+        CallMonitorService service = Robolectric.buildService(CallMonitorService.class).create().get();
+        ShadowTelephonyManager phone = shadowOf(service.getSystemService(TelephonyManager.class));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, UNKNOWN);
+        phoneState(service, TelephonyManager.EXTRA_STATE_RINGING, UNKNOWN);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        phoneState(service, TelephonyManager.EXTRA_STATE_IDLE, UNKNOWN);
+        assertEquals(7, awaitCard().infoType); // missed, not identified
+
+        new CallMonitorReceiver().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, PIZZA));
+        service.onStartCommand(startedService(CallMonitorService.class), 0, 1);
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        phoneState(service, TelephonyManager.EXTRA_STATE_OFFHOOK, PIZZA);
+        await(() -> StateHolder.INSTANCE.getMode() == 6);
+        Thread.sleep(5);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        phoneState(service, TelephonyManager.EXTRA_STATE_IDLE, PIZZA);
+        CallCardView card = awaitCard();
+        assertEquals("Golden Gate Pizza", card.callInfo.name);
+    }
+
+    /** The caller cards' ad areas: Facebook's load fails here, so both end hidden and empty. */
+    @Test
+    public void cardAdAreasEndHiddenAndEmpty() throws Exception {
+        incoming(UNKNOWN, true, false);
+        idle(0);
+        CallCardView half = ReflectionHelpers.getField(ADFullCardFloatViewFactory.getInstance(), "mInfoCard");
+        PhoneNumberInfo info = new PhoneNumberInfo();
+        info.adFlag = 1;
+        CardDialogActivity popup = Robolectric.buildActivity(CardDialogActivity.class, new Intent(app,
+                CardDialogActivity.class).putExtra("call_info", info).putExtra("ad_type", "A")
+                .putExtra("scene", "num_sa")).setup().get();
+        for (CallCardView ad : new CallCardView[]{half, popup.cardView.adCard}) {
+            ViewGroup area = (ViewGroup) ad.getRootView();
+            await(() -> area.getChildCount() == 0);
+            assertEquals(View.GONE, area.getVisibility());
+        }
+        takeCard();
     }
 
     /** Job 9: a higher priority from another app makes this one give up; a lower one doesn't. */
