@@ -1,6 +1,7 @@
 package com.daldato.flashlight;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -8,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.renlefen.ads.bd.settings.CallerSettingsActivity;
 import com.xxoxx.play.flashlight.R;
 
 import miterio.ClickListener;
@@ -73,6 +75,12 @@ public class SettingsActivity extends Activity {
             @Override
             public void onClick(View v) {
                 showLightModeDialog();
+            }
+        });
+        findViewById(R.id.settings_caller).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SettingsActivity.this, CallerSettingsActivity.class));
             }
         });
     }
