@@ -1,13 +1,15 @@
 /*
  * STAND-IN for the caller SDK's servers, which can't be had: the number-lookup server
  * (/whosthat/searchsdk, /whosthat/report) and the ad-config server (/adunion/slot/fetchConfig).
- * It answers from its own data (numbers.json beside this class), in the form PhoneNumberParser
- * and ConfigParser read. Reports are kept in memory, so a later search of the number sees the tag.
+ * It answers from its data (the file named by -Dcallerserver.data, else numbers.json beside this
+ * class), in the form PhoneNumberParser and ConfigParser read. Reports are kept in memory, so a
+ * later search of the number sees the tag.
  *
  * The app's URLs stay unchanged: a JVM reaches this server by setting http.proxyHost=127.0.0.1
  * and http.proxyPort to its port (requests then arrive with absolute URIs, matched by path).
- * Run: mvn -o exec:java -Dexec.classpathScope=test -Dexec.mainClass=callerserver.CallerServer
- * [-Dcallerserver.port=PORT] (default 8089).
+ * Run: mvn -B test-compile exec:java -Dexec.classpathScope=test
+ * -Dexec.mainClass=callerserver.CallerServer [-Dcallerserver.port=PORT] (default 8089)
+ * [-Dcallerserver.data=FILE] (default numbers.json).
  */
 package callerserver;
 
@@ -19,6 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -75,7 +78,8 @@ public class CallerServer {
     }
 
     private void loadData() throws IOException {
-        try (InputStream in = CallerServer.class.getResourceAsStream("numbers.json")) {
+        String data = System.getProperty("callerserver.data");
+        try (InputStream in = data != null ? new FileInputStream(data) : CallerServer.class.getResourceAsStream("numbers.json")) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
