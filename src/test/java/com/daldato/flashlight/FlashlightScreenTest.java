@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renlefen.ads.bd.settings.CallerSettingsActivity;
 import com.xxoxx.play.flashlight.R;
 
 import miterio.FlashSupport;
@@ -361,6 +362,10 @@ public class FlashlightScreenTest {
         assertEquals(app.getString(R.string.flash_mode_warning),
                 ((TextView) settings.findViewById(R.id.settings_light_mode_value)).getText().toString());
         assertEquals(1, shadowOf(settings).getResultCode());
+
+        settings.findViewById(R.id.settings_caller).performClick();
+        assertEquals(CallerSettingsActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         settings.findViewById(R.id.settings).performClick();
         assertEquals(2, shadowOf(settings).getResultCode());
