@@ -99,7 +99,8 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
     private boolean ledSupported;
     private boolean autoStart;
     private boolean lampOn = false;
-    private boolean blinking = false ;
+    private volatile boolean blinking = false ;
+    private BlinkThread blinkThread;
     private ViewGroup appWall;
     private int mode;
     private FragmentTransactionBuilder fragmentTransaction;
@@ -163,10 +164,12 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
      * turnOnCamera reopen it, and makes repeated calls harmless.
      */
     private void releaseCamera() {
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
+        synchronized (cameraLock) {
+            if (camera != null) {
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+            }
         }
     }
     @Override
@@ -543,7 +546,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                     }
                 });
             }
-        } else if (mode == 2) {
+        } else if (mode == 2 && ledFlashLayout.getVisibility() == View.VISIBLE) {
             blinking = true;
             // On resume the blink loop starts after 1000 ms, compared with 500 ms when switching
             // modes; a start still pending from onCreate is dropped, so one loop runs.
@@ -586,6 +589,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
         }
+        soundPool.release();
     }
 
     /**
@@ -624,7 +628,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
     }
 
     /**
-     * Serializes turnOnCamera and turnOffCamera.
+     * Serializes every use of the camera between the main thread and the blink loop.
      */
     private final Object cameraLock = new Object();
 
@@ -703,7 +707,12 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                     break;
 
                 case MSG_CAMERA_PREVIEW_FOR_SLIDING:
-                    new BlinkThread().start();
+                    // an older loop still running ends at its interrupt, so one loop blinks
+                    if (blinkThread != null) {
+                        blinkThread.interrupt();
+                    }
+                    blinkThread = new BlinkThread();
+                    blinkThread.start();
                     break;
 
                 case MSG_STATE_CHANGE:
@@ -800,18 +809,22 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
      * the preview first.
      */
     private void torchOn() {
-        if (camera != null) {
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(parameters);
+        synchronized (cameraLock) {
+            if (camera != null) {
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(parameters);
+            }
         }
     }
 
     private void torchOff() {
-        if (camera != null) {
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            camera.setParameters(parameters);
+        synchronized (cameraLock) {
+            if (camera != null) {
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                camera.setParameters(parameters);
+            }
         }
     }
 
@@ -838,9 +851,9 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
     public void onClick(View v) {
         if (v == settingButton) {
             Intent intent = new Intent(FlashLightActivity.this, SettingsActivity.class);
+            intent.putExtra("isFromFlashActivity", true);
             // 101 is matched in onActivityResult.
             startActivityForResult(intent, 101);
-            intent.putExtra("isFromFlashActivity", true);
         }else if (v == recommendMasterButton) {
 			openStorePage();
         } else if (v == lampButton) {

@@ -252,16 +252,35 @@ public class FlashlightScreenTest {
         assertTrue(torchChanges.isEmpty());
         controller.stop().destroy();
 
-        // Light on start in blink mode: one loop drives the LED.
+        // Tapped on, off and on again within the start delay: one loop.
+        launch();
+        click(R.id.light);
+        click(R.id.light);
+        click(R.id.light);
+        later(500);
+        assertEquals(1, blinkLoops());
+        controller.pause().stop().destroy();
+
+        // Blink mode stored without light on start: no loop behind a hidden control.
         FlashlightPrefs.setLightMode(app, 2);
+        launch();
+        later(1000);
+        assertEquals(0, blinkLoops());
+        controller.pause().stop().destroy();
+
+        // Light on start in blink mode: one loop drives the LED.
         FlashlightPrefs.setLightOnStart(app, true);
         launch();
         later(1000);
-        long loops = Thread.getAllStackTraces().keySet().stream().filter(thread ->
-                thread instanceof FlashLightActivity.BlinkThread && thread.isAlive()
-                        && ReflectionHelpers.getField(thread, "this$0") == activity).count();
+        long loops = blinkLoops();
         controller.pause();
         assertEquals(1, loops);
+    }
+
+    private long blinkLoops() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread ->
+                thread instanceof FlashLightActivity.BlinkThread && thread.isAlive()
+                        && ReflectionHelpers.getField(thread, "this$0") == activity).count();
     }
 
     // job 4
@@ -310,6 +329,9 @@ public class FlashlightScreenTest {
         click(R.id.light);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(View.GONE, visibility(R.id.toolbox_led_flash_press_layout));
+        controller.pause().resume();
+        later(1000);
+        assertEquals(0, blinkLoops());
     }
 
     // job 7
