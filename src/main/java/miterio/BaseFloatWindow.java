@@ -133,7 +133,7 @@ public abstract class BaseFloatWindow {
 	}
 
 	/**
-	 * Does nothing without overlay permission or when the chosen view is already attached.
+	 * Does nothing without overlay permission or when the chosen view is null or already attached.
 	 * showType 1 picks the primary view; any other value picks the secondary. All exceptions are
 	 * swallowed.
 	 */
@@ -147,7 +147,7 @@ public abstract class BaseFloatWindow {
 					view = getSecondaryView();
 				}
 
-				if (view == null || view.getParent() == null) {
+				if (view != null && view.getParent() == null) {
 
 					WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 					params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -172,7 +172,7 @@ public abstract class BaseFloatWindow {
 						params.x = position[0];
 						params.y = position[1];
 					}
-					getPrimaryView().setLayoutParams(params);
+					view.setLayoutParams(params);
 					Logger2.logVerbose(TAG, "showFloatView addView ");
 					windowManager.addView(view, params);
 				}

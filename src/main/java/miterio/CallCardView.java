@@ -77,6 +77,7 @@ public abstract class CallCardView {
             int mSid, String mAdType, int mInfoType, boolean mMissed,
             long mDurationSec, long mCallStartTimeMillis, boolean mCallTracked) {
         callInfo = callPhoneInfo;
+        packageName = mPackageName;
         sid = mSid;
         adType = mAdType;
         infoType = mInfoType;

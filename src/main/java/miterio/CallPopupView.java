@@ -55,13 +55,13 @@ public class CallPopupView {
             // Without call_info no ad card is created here. With it, both scene branches apply the
             // same rule: create the ad card only when adFlag > 0.
             if(callInfo!=null){
-                if(scene.equals("num_sr") ||
-                        scene.equals("num_sa") ||
-                        scene.equals("num_sas")||
-                        scene.equals("num_sgr")||
-                        scene.equals("num_uka")||
-                        scene.equals("num_sga")||
-                        scene.equals("num_sgas") ){
+                if("num_sr".equals(scene) ||
+                        "num_sa".equals(scene) ||
+                        "num_sas".equals(scene)||
+                        "num_sgr".equals(scene)||
+                        "num_uka".equals(scene)||
+                        "num_sga".equals(scene)||
+                        "num_sgas".equals(scene) ){
 
                     if (callInfo.adFlag > 0) {
                         createAdCard(callPopupActivity);

@@ -165,6 +165,14 @@ public class CallerUiTest {
     }
 
     @Test
+    public void popupWithoutSceneShowsCard() {
+        Intent intent = popupIntent(3, "Ann", NUMBER);
+        intent.removeExtra("scene");
+        CardDialogActivity activity = Robolectric.buildActivity(CardDialogActivity.class, intent).setup().get();
+        assertEquals("Ann", text(activity, R.id.du_caller_call_title));
+    }
+
+    @Test
     public void popupCardFollowsInfoType() {
         Class<?>[] expected = {null, SpamCallCard.class, SpamCallCard.class, CallInfoView.class,
                 AdContactView.class, CallInfoTagCardView.class, CallRemindCard.class,

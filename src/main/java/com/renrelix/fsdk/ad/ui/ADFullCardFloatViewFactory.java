@@ -114,6 +114,8 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                                 public void run() {
                                     mFloatView = createFloatView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
                                     showView(1);
+                                    // The old card's onDismissed has just unregistered the receiver.
+                                    KeyEventReceiver.registerHomeKeyReceiver(context);
                                     // Until the SDK policy is accepted, the policy card (type 12)
                                     // is stacked over each new caller card. It is skipped when no
                                     // app label is set.
