@@ -59,6 +59,7 @@ public class AdFillService extends Service {
       }
     }
     Logger2.logInfo("adFill", "Service startCommand ");
+    stopSelf(startId);
     return super.onStartCommand(intent, flags, startId);
   }
 }

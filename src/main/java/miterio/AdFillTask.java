@@ -81,9 +81,10 @@ public class AdFillTask {
       Intent t = new Intent(context, ADFillReceiver.class);
       t.putExtra("update", 16);
       t.putExtra("task", destHour);
-      // Request code 0 and flags 0 return the same PendingIntent each time, and an existing one
-      // keeps its earlier extras. cancel followed by set leaves a single alarm.
-      PendingIntent p = PendingIntent.getBroadcast(context, 0, t, 0);
+      // Request code 16 keeps this alarm apart from the config alarm (request code 0) of the same
+      // receiver, and FLAG_UPDATE_CURRENT gives it this task. cancel followed by set leaves a
+      // single fill alarm.
+      PendingIntent p = PendingIntent.getBroadcast(context, 16, t, PendingIntent.FLAG_UPDATE_CURRENT);
       AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       Logger2.logInfo("adFill",
           "sendUpdateBroadcast " + n.get(Calendar.DAY_OF_MONTH) + ":" + n.get(Calendar.HOUR_OF_DAY)

@@ -30,11 +30,11 @@ public class AdManager {
   }
 
   /**
-   * Before init, the context is null and the constructor throws IllegalArgumentException.
+   * Before init, the context is null and this throws RuntimeException.
    */
   public static AdManager getInstance() {
     if (SdkContext.getAppContext() == null) {
-      new RuntimeException("RenreLixSDKHelper have not  init");
+      throw new RuntimeException("RenreLixSDKHelper have not  init");
     }
 
     if (instance == null) {

@@ -52,7 +52,7 @@ public class ConfigParser {
                             Logger2.logDebug("adSDK", " json ITEM " + slotJson.toString());
 
                             if ((slotJson.optInt("sid") == SdkContext.getPid())) {
-                                configStr = slotJson.optString("config");
+                                configStr = slotJson.optString("config", null);
                                 if (configStr == null)
                                     return null;
                                 JSONObject config = new JSONObject(configStr);

@@ -93,7 +93,7 @@ public class HalfAdCard extends CallCardView {
                         AdData duAdData = duNativeAd.getAdData();
                         final String imgUrl = duNativeAd.getImageUrl();
                         final String iconUrl = duNativeAd.getIconUrl();
-                        Logger2.logInfo("adSDK","n Name :"+duAdData.getClass().getSimpleName()+" RealData: "+duAdData.getRealData().getClass().getSimpleName()
+                        Logger2.logInfo("adSDK","n Name :"+(duAdData != null ? duAdData.getClass().getSimpleName() : null)+" RealData: "+(duAdData != null && duAdData.getRealData() != null ? duAdData.getRealData().getClass().getSimpleName() : null)
                         +" title::"+title);
                         if (duAdData != null) {
                             // Channel type 2 carries a Facebook NativeAd as its real data. A

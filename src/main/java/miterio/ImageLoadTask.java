@@ -42,16 +42,22 @@ public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
             }
             try {
                 URL dstURL = new URL(url);
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) dstURL
+                    conn = (HttpURLConnection) dstURL
                             .openConnection();
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     if (bitmap != null) {
                         return bitmap;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -22,6 +23,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PersistableBundle;
@@ -45,14 +47,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.FutureTask;
@@ -223,6 +229,29 @@ public class CallerCoreTest {
         JobInfo config = scheduler.getPendingJob(1);
         assertEquals(17, config.getExtras().getInt("update"));
         assertEquals(6 * 3600, config.getMinLatencyMillis() / 1000, 2);
+    }
+
+    /** Before Android 5 fills and config updates are two alarms, each cancelling only its own. */
+    @Test
+    public void olderSystemsKeepFillAndConfigAlarmsApart() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            AdFillService service = Robolectric.buildService(AdFillService.class).create().get();
+            service.onStartCommand(new Intent().putExtra("update", 16).putExtra("task", 12), 0, 1);
+            service.onStartCommand(new Intent().putExtra("update", 16).putExtra("task", 19), 0, 2);
+            service.onStartCommand(new Intent().putExtra("update", 17), 0, 3);
+            Set<String> alarms = new HashSet<>();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+                Intent intent = shadowOf(alarm.operation).getSavedIntent();
+                if (intent.getComponent().getClassName().equals(ADFillReceiver.class.getName())) {
+                    alarms.add(intent.getIntExtra("update", 0) + ":" + intent.getIntExtra("task", 0));
+                }
+            }
+            assertEquals(new HashSet<>(Arrays.asList("16:10", "17:0")), alarms);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** The fill job on Android 5+ runs its fill off the main thread and still hands over to 19:00. */
