@@ -25,7 +25,7 @@ public class BackgroundMessenger {
      * Must be called before postMessage. Calling it again replaces the handler, and later messages
      * go to the new callback.
      */
-    public void setCallback(Handler.Callback callback) {
+    public synchronized void setCallback(Handler.Callback callback) {
         handler = new Handler(handlerThread.getLooper(), callback);
     }
 

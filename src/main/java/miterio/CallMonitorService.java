@@ -26,6 +26,8 @@ public class CallMonitorService extends Service {
 
   private PrioritySyncReceiver priorityReceiver = new PrioritySyncReceiver();
 
+  private PhoneStateListener myPhoneStateListener;
+
   /**
    * Needs SdkContext.init first. One listener is registered per onCreate. Throwable is caught so a
    * refused permission does not stop the service.
@@ -37,7 +39,7 @@ public class CallMonitorService extends Service {
         Logger2.logInfo("adSDK", "sdk init error!");
       } else {
         TelephonyManager tp = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener myPhoneStateListener = new PhoneStateListener() {
+        myPhoneStateListener = new PhoneStateListener() {
           @Override
           public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
@@ -91,6 +93,9 @@ public class CallMonitorService extends Service {
   @Override
   public void onDestroy() {
     unregisterReceiver(priorityReceiver);
+    if (myPhoneStateListener != null) {
+      ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+    }
     super.onDestroy();
   }
 

@@ -157,14 +157,18 @@ public class NumberQueryApi {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 int len = 0;
-                while ((len = is.read(buf)) != -1) {
-                    baos.write(buf, 0, len);
+                try {
+                    while ((len = is.read(buf)) != -1) {
+                        baos.write(buf, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 baos.close();
                 byte[] result = baos.toByteArray();
                 bodyStr = new String(result);
             }
+            conn.disconnect();
             return bodyStr;
         } else {
             return null;

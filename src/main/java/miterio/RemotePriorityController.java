@@ -45,7 +45,9 @@ public class RemotePriorityController {
      */
     public void onRemotePriority(int priority) {
         Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + ":setRemotePriority=" + priority + ":" + remotePriority);
-        synchronized (lock) {
+        // waitLock, which waitForResult holds around begin, the set's iteration and reset: taking
+        // lock first, then waitLock, would deadlock with it.
+        synchronized (waitLock) {
             receivedPriorities.add(priority);
             if (state == 1) {
                 if (priority > remotePriority && remotePriority > 0) {

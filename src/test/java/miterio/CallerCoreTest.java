@@ -53,6 +53,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.FutureTask;
@@ -163,6 +164,12 @@ public class CallerCoreTest {
         assertEquals("Bob", card.callInfo.name);
         assertEquals(BOB, card.callInfo.number);
         assertEquals(1, StateHolder.INSTANCE.getMode());
+
+        // Only the ringing came twice: the number's next call still gets through whole.
+        assertTrue(phoneState(service, TelephonyManager.EXTRA_STATE_RINGING, BOB));
+        assertTrue(phoneState(service, TelephonyManager.EXTRA_STATE_OFFHOOK, BOB));
+        assertTrue(phoneState(service, TelephonyManager.EXTRA_STATE_IDLE, BOB));
+        assertEquals("Bob", awaitCard().callInfo.name);
     }
 
     /** Job 3: a missed call is looked up on the server, which tags it: the missed-scam card. */
@@ -281,6 +288,16 @@ public class CallerCoreTest {
         phoneState(service, TelephonyManager.EXTRA_STATE_IDLE, PIZZA);
         CallCardView card = awaitCard();
         assertEquals("Golden Gate Pizza", card.callInfo.name);
+    }
+
+    /** The phone keeps one listener of the service: a destroyed service takes its own away. */
+    @Test
+    public void recreatedServiceListensOnce() {
+        Robolectric.buildService(CallMonitorService.class).create().destroy();
+        Robolectric.buildService(CallMonitorService.class).create();
+        Map<?, ?> listeners = ReflectionHelpers.getField(
+                shadowOf(app.getSystemService(TelephonyManager.class)), "phoneStateRegistrations");
+        assertEquals(1, listeners.size());
     }
 
     /** The caller cards' ad areas: Facebook's load fails here, so both end hidden and empty. */

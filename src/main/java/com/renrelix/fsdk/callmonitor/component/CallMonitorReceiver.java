@@ -50,11 +50,16 @@ public class CallMonitorReceiver extends BroadcastReceiver {
                 isFilter = true;
             } else {
                 // A first IDLE normally ends the call and empties the list. Once a repeat has been
-                // seen, IDLE is recorded instead, so its duplicate is filtered and clears the
-                // list.
+                // seen, IDLE alone is kept instead, so its duplicate is filtered and clears the
+                // list; when no duplicate comes, the number's next state drops it.
                 if (!sIsRepeat && TelephonyManager.EXTRA_STATE_IDLE.equals(phoneState)) {
                     mFilterList.clear();
                 } else {
+                    if (TelephonyManager.EXTRA_STATE_IDLE.equals(phoneState)) {
+                        mFilterList.clear();
+                        sIsRepeat = false;
+                    }
+                    mFilterList.remove(sPhoneNumber + TelephonyManager.EXTRA_STATE_IDLE);
                     mFilterList.add(phoneStateList);
                 }
 
