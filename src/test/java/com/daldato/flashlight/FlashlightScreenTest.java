@@ -258,6 +258,7 @@ public class FlashlightScreenTest {
         click(R.id.light);
         click(R.id.light);
         later(500);
+        Thread.sleep(100);
         assertEquals(1, blinkLoops());
         controller.pause().stop().destroy();
 
