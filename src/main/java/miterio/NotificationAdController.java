@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 /**
  * 通知栏广告控制器: on user present, loads the "notification" unit and shows the NOTIFICATION
- * card as a notification when the rules of AdConfig2/AdLimitPrefs allow it.
+ * card as a notification when the rules of OuterAdConfig/AdLimitPrefs allow it.
  */
 public class NotificationAdController {
     private static NotificationAdController instance;
@@ -95,13 +95,13 @@ public class NotificationAdController {
 
         // 1. 是否开关打开
         boolean isOrganic = AdLimitPrefs.isOrganicUser(context);
-        if (!AdConfig2.getNotificationSwitch(context, isOrganic)) {
+        if (!OuterAdConfig.getNotificationSwitch(context, isOrganic)) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification ad switch is off");
             return false;
         }
 
         // 2. 是否在保护时间之外 (hours)
-        int protime = AdConfig2.getNotificationProTime(context, isOrganic);
+        int protime = OuterAdConfig.getNotificationProTime(context, isOrganic);
         if (protime * 60l * 60 * 1000 > TimeProvider.getInstance().getTime()) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification in protect time, protime = " + protime);
             return false;
@@ -112,7 +112,7 @@ public class NotificationAdController {
         if (nowtime - AdLimitPrefs.getNotificationBegin(context) > 24 * 60 * 60 * 1000) {
             AdLimitPrefs.setNotificationShowCount(context, 0);
         }
-        int showlimit = AdConfig2.getNotificationShowLimit(context, isOrganic);
+        int showlimit = OuterAdConfig.getNotificationShowLimit(context, isOrganic);
         int currentshowcount = AdLimitPrefs.getNotificationShowCount(context);
         if (showlimit <= currentshowcount) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification in show limit, showLimit = " + showlimit + " ,showCount = " + currentshowcount);
@@ -120,7 +120,7 @@ public class NotificationAdController {
         }
 
         // 4. 是否超过间隔时间 (hours since the last show)
-        int interval = AdConfig2.getNotificationIntervalTime(context, isOrganic);
+        int interval = OuterAdConfig.getNotificationIntervalTime(context, isOrganic);
         if (nowtime - AdLimitPrefs.getNotificationShowTime(context) < interval * 60l * 60 * 1000) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification in interval, interval = " + interval);
             return false;

@@ -48,7 +48,7 @@ public class SplashAdController {
         if (nowtime - AdLimitPrefs.getSplashBegin(context) > 24 * 60 * 60 * 1000) {
             AdLimitPrefs.setSplashShowCount(context, 0);
         }
-        int showlimit = AdConfig2.getSplashShowTime(context);
+        int showlimit = OuterAdConfig.getSplashShowTime(context);
         int currentshowcount = AdLimitPrefs.getSplashShowCount(context);
         if (showlimit <= currentshowcount) {
             Logger.debug(TAG, "splash in show limit, showLimit = " + showlimit + " ,showCount = " + currentshowcount);

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import miterio.FullScreenAdController2;
+import miterio.UnlockFullScreenAdController;
 import miterio.Logger;
 import miterio.NotificationAdController;
 
@@ -20,7 +20,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Logger.debug(TAG, "onReceive " + action);
         if (Intent.ACTION_USER_PRESENT.equals(action)) {
-            FullScreenAdController2.getInstance().onUserPresent();
+            UnlockFullScreenAdController.getInstance().onUserPresent();
             NotificationAdController.getInstance().onUserPresent();
         }
     }

@@ -4,24 +4,24 @@ import android.content.Context;
 
 /**
  * 锁屏后全屏广告控制器: on user present, loads through FullScreenAdController and shows the
- * FULLSCREEN card when the rules of AdConfig2/AdLimitPrefs allow it.
+ * FULLSCREEN card when the rules of OuterAdConfig/AdLimitPrefs allow it.
  */
-public class FullScreenAdController2 implements FullScreenAdCallback {
-    private static FullScreenAdController2 instance;
+public class UnlockFullScreenAdController implements FullScreenAdCallback {
+    private static UnlockFullScreenAdController instance;
 
-    private static final String TAG = FullScreenAdController2.class.getSimpleName();
+    private static final String TAG = UnlockFullScreenAdController.class.getSimpleName();
 
     private Context context;
     private FullScreenAdController adController;
 
-    private FullScreenAdController2() {
+    private UnlockFullScreenAdController() {
     }
 
-    public static FullScreenAdController2 getInstance() {
+    public static UnlockFullScreenAdController getInstance() {
         if (instance == null) {
-            synchronized (FullScreenAdController2.class) {
+            synchronized (UnlockFullScreenAdController.class) {
                 if (instance == null) {
-                    instance = new FullScreenAdController2();
+                    instance = new UnlockFullScreenAdController();
                 }
             }
         }
@@ -57,13 +57,13 @@ public class FullScreenAdController2 implements FullScreenAdCallback {
 
         // 1. 是否开关打开
         boolean isOrganic = AdLimitPrefs.isOrganicUser(context);
-        if (!AdConfig2.getFullscreenSwitch(context, isOrganic)) {
+        if (!OuterAdConfig.getFullscreenSwitch(context, isOrganic)) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen ad switch is off");
             return false;
         }
 
         // 2. 是否在保护时间之外 (hours)
-        int protime = AdConfig2.getFullscreenProTime(context, isOrganic);
+        int protime = OuterAdConfig.getFullscreenProTime(context, isOrganic);
         if (protime * 60l * 60 * 1000 > TimeProvider.getInstance().getTime()) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen in protect time, protime = " + protime);
             return false;
@@ -74,7 +74,7 @@ public class FullScreenAdController2 implements FullScreenAdCallback {
         if (nowtime - AdLimitPrefs.getFullscreenBegin(context) > 24 * 60 * 60 * 1000) {
             AdLimitPrefs.setFullscreenShowCount(context, 0);
         }
-        int showlimit = AdConfig2.getFullscreenShowLimit(context, isOrganic);
+        int showlimit = OuterAdConfig.getFullscreenShowLimit(context, isOrganic);
         int currentshowcount = AdLimitPrefs.getFullscreenShowCount(context);
         if (showlimit <= currentshowcount) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen in show limit, showLimit = " + showlimit + " ,showCount = " + currentshowcount);
@@ -82,7 +82,7 @@ public class FullScreenAdController2 implements FullScreenAdCallback {
         }
 
         // 4. 是否超过间隔时间 (hours since the last show)
-        int interval = AdConfig2.getFullscreenIntervalTime(context, isOrganic);
+        int interval = OuterAdConfig.getFullscreenIntervalTime(context, isOrganic);
         if (nowtime - AdLimitPrefs.getFullscreenShowTime(context) < interval * 60l * 60 * 1000) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen in interval, interval = " + interval);
             return false;

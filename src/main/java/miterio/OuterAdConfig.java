@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 /**
  * 广告配置文件
  */
-public class AdConfig2 {
+public class OuterAdConfig {
     /**
      * Read-only ad settings in "outer_ad_data_pipe"; the defaults apply until values are stored
      * elsewhere. Each getter picks the organic or non-organic key by the flag.
      */
-    private static final String TAG = AdConfig2.class.getSimpleName();
+    private static final String TAG = OuterAdConfig.class.getSimpleName();
 
     private static final String SP = "outer_ad_data_pipe";
 
