@@ -95,7 +95,7 @@ public abstract class BaseApplication extends AppBase implements Statistics.Stat
 		startService(new Intent(this, KeepAliveService.class));
 
 		// setup view factory
-		ViewFactory.getInstance().init(this);
+		AdPlatformProvider.getInstance().init(this);
 
 		// init ads
 		initAds();
@@ -153,7 +153,7 @@ public abstract class BaseApplication extends AppBase implements Statistics.Stat
 	protected void initAds() {
 		AdScreenManager adConfig = AdScreenManager.getInstance();
 		adConfig.init(this);
-		ResourceProvider resourceProvider = ViewFactory.getInstance();
+		BaseAdPlatform resourceProvider = AdPlatformProvider.getInstance();
 
 		adConfig.setSplashInterval(resourceProvider.getInterval(this, "splash"));
 		adConfig.setFullscreenInterval(resourceProvider.getInterval(this, "fullscreen"));

@@ -2,7 +2,7 @@ package miterio;
 
 /**
  * An ad shown among the items of a list. No platform of this app serves one, so
- * ResourceProvider.getFeedAd gives null.
+ * BaseAdPlatform.getFeedAd gives null.
  */
 public interface FeedAd {
 }

@@ -10,7 +10,7 @@ public class FlashAdManager {
 	private static FlashAdManager instance;
 
 	private FlashAdManager(Context context) {
-		AdUnit bannerAd = LayoutCache.getAdUnit(context, "banner");
+		AdUnit bannerAd = AdUnitCache.getAdUnit(context, "banner");
 		if (FlashlightPrefs.isAdEnabled(context)) {
 			bannerAd.preload();
 		}

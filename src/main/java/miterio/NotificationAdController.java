@@ -35,7 +35,7 @@ public class NotificationAdController {
 
     public void start(Context context) {
         this.context = context.getApplicationContext();
-        adUnit = LayoutCache.createAdUnit(this.context, "notification");
+        adUnit = AdUnitCache.createAdUnit(this.context, "notification");
         this.context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {

@@ -32,7 +32,7 @@ public class SplashAdController {
      */
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        adUnit = LayoutCache.createAdUnit(this.context, "splash");
+        adUnit = AdUnitCache.createAdUnit(this.context, "splash");
         if (canShowSplashAd() && adUnit.getAdCount() <= 0) {
             Logger.debug(TAG, "loading ads...");
             adUnit.preload();

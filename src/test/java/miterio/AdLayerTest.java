@@ -79,17 +79,17 @@ public class AdLayerTest {
 
     @Test
     public void appStartInitialisesThePlatformsAndDispatchesEachPlacement() {
-        ResourceProvider platform = ViewFactory.getInstance();
+        BaseAdPlatform platform = AdPlatformProvider.getInstance();
         assertTrue(platform instanceof MixAdPlatform);
-        assertTrue(LayoutCache.createAdUnit(app, "banner") instanceof AppnextCachedAd);
-        assertTrue(LayoutCache.createAdUnit(app, "native") instanceof AppnextNativeAd);
+        assertTrue(AdUnitCache.createAdUnit(app, "banner") instanceof AppnextCachedAd);
+        assertTrue(AdUnitCache.createAdUnit(app, "native") instanceof AppnextNativeAd);
         // Baidu started the caller SDK with JsonMapper's config: the caller slot from the
         // resources and manifest, each baidu placement as a native slot.
         assertEquals(1001, SdkContext.getPid());
         assertEquals("flashlight-caller", SdkConfigInitializer.getPlacementId(1001));
         assertEquals("flashlight-native", SdkConfigInitializer.getPlacementId(1002));
         // Appnext was initialised: its unit loads.
-        AdUnit unit = LayoutCache.createAdUnit(app, "banner");
+        AdUnit unit = AdUnitCache.createAdUnit(app, "banner");
         Recorder recorder = new Recorder();
         unit.setListener(recorder);
         unit.load();
@@ -101,7 +101,7 @@ public class AdLayerTest {
     @Test
     public void unknownPlacementPlatformOrAppIdFails() {
         try {
-            LayoutCache.createAdUnit(app, "nowhere");
+            AdUnitCache.createAdUnit(app, "nowhere");
             fail();
         } catch (RuntimeException e) {
             assertEquals("No definition of placement nowhere", e.getMessage());
@@ -151,7 +151,7 @@ public class AdLayerTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals(View.VISIBLE, card.getVisibility());
-        AdUnit banner = LayoutCache.getAdUnit(activity, "banner");
+        AdUnit banner = AdUnitCache.getAdUnit(activity, "banner");
         assertEquals(banner.getTitle(), ((TextView) activity.findViewById(R.id.card_name)).getText().toString());
         assertEquals(banner.getCallToAction(),
                 ((TextView) activity.findViewById(R.id.toolbox_game_normal_listitem_free_btn)).getText().toString());
@@ -167,7 +167,7 @@ public class AdLayerTest {
     @Test
     public void bannerErrorOnlyLogsAndKeepsTheCardHidden() {
         FlashLightActivity activity = Robolectric.buildActivity(FlashLightActivity.class).setup().get();
-        LayoutCache.getAdUnit(app, "banner").release();
+        AdUnitCache.getAdUnit(app, "banner").release();
         activity.findViewById(R.id.sun).performClick();
         idle();
         goOffline();
@@ -192,25 +192,25 @@ public class AdLayerTest {
 
     @Test
     public void layoutCacheKeepsOneUnitPerPlacementAndRendersIt() {
-        AdUnit cached = LayoutCache.getAdUnit(app, "splash");
-        assertSame(cached, LayoutCache.getAdUnit(app, "splash", 0));
+        AdUnit cached = AdUnitCache.getAdUnit(app, "splash");
+        assertSame(cached, AdUnitCache.getAdUnit(app, "splash", 0));
 
-        AdUnit unit = LayoutCache.createAdUnit(app, "exit");
+        AdUnit unit = AdUnitCache.createAdUnit(app, "exit");
         unit.preload();
         idle();
         assertEquals(3, unit.getAdCount());
         FrameLayout frame = new FrameLayout(app);
-        LayoutCache.renderInto(frame, unit);
+        AdUnitCache.renderInto(frame, unit);
         ArrayList<View> found = new ArrayList<>();
         frame.findViewsWithText(found, unit.getTitle(), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
-        LayoutCache.addAdChoices(frame, unit);
+        AdUnitCache.addAdChoices(frame, unit);
         assertEquals(1, frame.getChildCount());
 
         TextView empty = new TextView(app);
         TextView full = new TextView(app);
-        assertTrue(LayoutCache.hideIfEmpty(empty, ""));
-        assertFalse(LayoutCache.hideIfEmpty(full, "text"));
+        assertTrue(AdUnitCache.hideIfEmpty(empty, ""));
+        assertFalse(AdUnitCache.hideIfEmpty(full, "text"));
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(View.VISIBLE, full.getVisibility());
     }
@@ -279,7 +279,7 @@ public class AdLayerTest {
 
     @Test
     public void baiduUnitEndsInItsErrorPath() throws InterruptedException {
-        AdUnit unit = LayoutCache.createAdUnit(app, "native");
+        AdUnit unit = AdUnitCache.createAdUnit(app, "native");
         Recorder recorder = new Recorder();
         unit.setListener(recorder);
         unit.load();

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.xxoxx.play.flashlight.R;
 
 import miterio.AdLoadResult;
-import miterio.LayoutCache;
+import miterio.AdUnitCache;
 import miterio.AdUnit;
 import miterio.AdUnitListener;
 import miterio.AppWall;
@@ -52,7 +52,7 @@ import miterio.PackageUtils;
 import miterio.PoliceLightFragment;
 import miterio.SharedPrefsHelper;
 import miterio.StatsReporter;
-import miterio.ViewFactory;
+import miterio.AdPlatformProvider;
 import miterio.WarningLightFragment;
 import miterio.WhiteScreenFragment;
 
@@ -196,7 +196,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
         // do init ad
         online = NetworkUtils.isConnected(this);
         adImageLoader = ImageLoaderProvider.getLoader(getApplicationContext());
-        bannerAd = LayoutCache.getAdUnit(this, "banner");
+        bannerAd = AdUnitCache.getAdUnit(this, "banner");
         bannerAd.setListener(adListener);
         adEnabled = FlashlightPrefs.isAdEnabled(this);
         
@@ -278,7 +278,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
 		settingButton.setOnClickListener(this);
 		// This local shadows the field. The field is the container, and nothing is attached when
 		// the factory returns null.
-		AppWall appWall = ViewFactory.getInstance().createAppWall(this);
+		AppWall appWall = AdPlatformProvider.getInstance().createAppWall(this);
 		if (appWall != null) {
 			appWall.attach((ViewGroup) this.appWall);
 			appWall.load();
@@ -919,7 +919,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
 					bannerAd.registerView(adIcon);
 					// Cleared first so repeated loads do not stack ad-choices views.
 					adChoicesContainer.removeAllViews();
-					LayoutCache.addAdChoices(adChoicesContainer, adUnit);
+					AdUnitCache.addAdChoices(adChoicesContainer, adUnit);
 					if (!FlashlightPrefs.isAdLoaded(getApplicationContext())) {
 						FlashlightPrefs.setAdLoaded(getApplicationContext(), true);
 					}

@@ -11,12 +11,12 @@ import miterio.AdPlatform;
 import miterio.AdUnit;
 import miterio.AppnextCachedAd;
 import miterio.PluginContexts;
-import miterio.ResourceProvider;
+import miterio.BaseAdPlatform;
 
 import java.util.HashMap;
 
 @AdPlatform(value = "appnext")
-public class AppnextAdPlatform extends ResourceProvider {
+public class AppnextAdPlatform extends BaseAdPlatform {
 	private String placementId;
 
 	@Override

@@ -13,7 +13,7 @@ import miterio.JsonMapper;
 import miterio.PluginContexts;
 import miterio.Placement;
 import com.xxoxx.play.flashlight.R;
-import miterio.ResourceProvider;
+import miterio.BaseAdPlatform;
 import miterio.SdkConfigInitializer;
 import miterio.SdkContext;
 import miterio.SerializedKey;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @AdPlatform(value = "baidu")
-public class BaiduAdPlatform extends ResourceProvider {
+public class BaiduAdPlatform extends BaseAdPlatform {
 	static class CallerSlot {
 		@SerializedKey(value = "pid")
 		String slotId;

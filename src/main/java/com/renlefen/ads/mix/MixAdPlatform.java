@@ -4,7 +4,7 @@ import android.content.Context;
 
 import miterio.FeedAd;
 import miterio.AdUnit;
-import miterio.ResourceProvider;
+import miterio.BaseAdPlatform;
 import miterio.AdPlatform;
 import miterio.AdConfigLoader;
 import miterio.Placement;
@@ -14,22 +14,22 @@ import java.util.HashMap;
 import java.util.Map;
 
 @AdPlatform(value = "mix")
-public class MixAdPlatform extends ResourceProvider {
+public class MixAdPlatform extends BaseAdPlatform {
 
-  private Map<String, ResourceProvider> platforms = new HashMap<>();
-  private Map<String, ResourceProvider> placementPlatforms = new HashMap<>();
+  private Map<String, BaseAdPlatform> platforms = new HashMap<>();
+  private Map<String, BaseAdPlatform> placementPlatforms = new HashMap<>();
 
   @Override
   public void init(Context context) {
     initPlatforms(context);
-    for (ResourceProvider platform : platforms.values()) {
+    for (BaseAdPlatform platform : platforms.values()) {
       platform.init(context);
     }
   }
 
   @Override
   public int getAdType(Context context, String placementName) {
-    ResourceProvider platform = findPlatform(context, placementName);
+    BaseAdPlatform platform = findPlatform(context, placementName);
     return platform == null ? 0 : platform.getAdType(context, placementName);
   }
 
@@ -40,7 +40,7 @@ public class MixAdPlatform extends ResourceProvider {
 
   @Override
   public AdUnit getAdUnit(Context context, String placementName) {
-    ResourceProvider platform = getPlatform(placementName);
+    BaseAdPlatform platform = getPlatform(placementName);
     if (platform == null) {
       throw new RuntimeException("No definition of placement " + placementName);
     }
@@ -49,7 +49,7 @@ public class MixAdPlatform extends ResourceProvider {
 
   @Override
   public AdUnit getAdUnit(Context context, String placementName, int level) {
-    ResourceProvider platform = getPlatform(placementName);
+    BaseAdPlatform platform = getPlatform(placementName);
     if (platform == null) {
       throw new RuntimeException("No definition of placement " + placementName);
     }
@@ -64,7 +64,7 @@ public class MixAdPlatform extends ResourceProvider {
   @Override
   public FeedAd getFeedAd(Context context) {
     // 只返回一个FeedAd
-    for (ResourceProvider platform : platforms.values()) {
+    for (BaseAdPlatform platform : platforms.values()) {
       FeedAd feedAd = platform.getFeedAd(context);
       if (feedAd != null) {
         return feedAd;
@@ -75,14 +75,14 @@ public class MixAdPlatform extends ResourceProvider {
 
   private void initPlatforms(Context context) {
     if (platforms.size() == 0) {
-      Map<String, Class<ResourceProvider>> platformClazzs = loadPlatformClasses(context);
+      Map<String, Class<BaseAdPlatform>> platformClazzs = loadPlatformClasses(context);
       AdConfigLoader adConfig = AdConfigLoader.getInstance(context);
       for (Placement placement : adConfig.getPlacements()) {
-        Class<ResourceProvider> clazz = platformClazzs.get(placement.platform);
+        Class<BaseAdPlatform> clazz = platformClazzs.get(placement.platform);
         if (clazz == null) {
           throw new IllegalArgumentException("Ad platform " + placement.platform + " not found");
         }
-        ResourceProvider platform = platforms.get(placement.platform);
+        BaseAdPlatform platform = platforms.get(placement.platform);
         if (platform == null) {
           platform = createPlatform(clazz);
           platforms.put(placement.platform, platform);
@@ -92,13 +92,13 @@ public class MixAdPlatform extends ResourceProvider {
     }
   }
 
-  private Map<String, Class<ResourceProvider>> loadPlatformClasses(Context context) {
-    Map<String, Class<ResourceProvider>> ret = new HashMap<>();
+  private Map<String, Class<BaseAdPlatform>> loadPlatformClasses(Context context) {
+    Map<String, Class<BaseAdPlatform>> ret = new HashMap<>();
     String[] platformClassNames =
         context.getResources().getStringArray(R.array.all_platforms);
     for (String className : platformClassNames) {
       try {
-        Class<ResourceProvider> clazz = ResourceProvider.class;
+        Class<BaseAdPlatform> clazz = BaseAdPlatform.class;
         Class<?> platformClazz = Class.forName(className);
         if (!clazz.isAssignableFrom(platformClazz)) {
           throw new RuntimeException(platformClazz + " is not an ad platform");
@@ -111,7 +111,7 @@ public class MixAdPlatform extends ResourceProvider {
         if (anno == null) {
           throw new RuntimeException("Platform name not specified: " + className);
         }
-        ret.put(anno.value(), (Class<ResourceProvider>) platformClazz);
+        ret.put(anno.value(), (Class<BaseAdPlatform>) platformClazz);
       } catch (ClassNotFoundException e) {
         throw new RuntimeException(className + " not found");
       }
@@ -119,7 +119,7 @@ public class MixAdPlatform extends ResourceProvider {
     return ret;
   }
 
-  private ResourceProvider createPlatform(Class<ResourceProvider> clazz) {
+  private BaseAdPlatform createPlatform(Class<BaseAdPlatform> clazz) {
     try {
       return clazz.newInstance();
     } catch (InstantiationException e) {
@@ -129,12 +129,12 @@ public class MixAdPlatform extends ResourceProvider {
     }
   }
 
-  private ResourceProvider findPlatform(Context context, String placementName) {
+  private BaseAdPlatform findPlatform(Context context, String placementName) {
     initPlatforms(context);
     return getPlatform(placementName);
   }
 
-  private ResourceProvider getPlatform(String placementName) {
+  private BaseAdPlatform getPlatform(String placementName) {
     return placementPlatforms.get(placementName);
   }
 }

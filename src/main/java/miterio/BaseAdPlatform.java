@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * An ad platform: it is initialised once and gives the ad units of the app's placements.
  */
-public abstract class ResourceProvider {
+public abstract class BaseAdPlatform {
 
 	public abstract void init(Context context);
 

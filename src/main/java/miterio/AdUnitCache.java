@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Helpers for showing ad views, with a cache of ad units per placement.
  */
-public class LayoutCache {
+public class AdUnitCache {
 	/**
 	 * One AdUnit per placement id, shared by all callers. Every access locks on this map.
 	 */
@@ -50,7 +50,7 @@ public class LayoutCache {
 		synchronized (cache) {
 			AdUnit adUnit = cache.get(placementId);
 			if (adUnit == null) {
-				adUnit = ViewFactory.getInstance().getAdUnit(context, placementId);
+				adUnit = AdPlatformProvider.getInstance().getAdUnit(context, placementId);
 				cache.put(placementId, adUnit);
 			}
 
@@ -65,7 +65,7 @@ public class LayoutCache {
 		synchronized (cache) {
 			AdUnit adUnit = cache.get(placementId);
 			if (adUnit == null) {
-				adUnit = ViewFactory.getInstance().getAdUnit(context, placementId, layoutId);
+				adUnit = AdPlatformProvider.getInstance().getAdUnit(context, placementId, layoutId);
 				cache.put(placementId, adUnit);
 			}
 
@@ -77,7 +77,7 @@ public class LayoutCache {
 	 * A new unit of the placement, not cached.
 	 */
 	public static AdUnit createAdUnit(Context context, String placementId) {
-		return ViewFactory.getInstance().getAdUnit(context, placementId);
+		return AdPlatformProvider.getInstance().getAdUnit(context, placementId);
 	}
 
 	/**
