@@ -37,13 +37,13 @@ public class AppnextAdPlatform extends BaseAdPlatform {
 	}
 
 	@Override
-	public AdUnit getAdUnit(Context context, int layoutId) {
-		return new AppnextCachedAd(PluginContexts.wrap(context, "appnext"), placementId, layoutId);
+	public AdUnit getAdUnit(Context context, int adType) {
+		return new AppnextCachedAd(PluginContexts.wrap(context, "appnext"), placementId, adType);
 	}
 
 	@Override
-	public AdUnit getAdUnit(Context context, int adMan, int whichTemplate) {
-		return new AppnextCachedAd(PluginContexts.wrap(context, "appnext"), placementId, adMan, whichTemplate);
+	public AdUnit getAdUnit(Context context, int adType, int layoutId) {
+		return new AppnextCachedAd(PluginContexts.wrap(context, "appnext"), placementId, adType, layoutId);
 	}
 
 	/**
@@ -54,17 +54,17 @@ public class AppnextAdPlatform extends BaseAdPlatform {
 
 	// Gives each distinct key a stable sequential id; null maps to 0.
 	@Override
-	public int resolveId(Context context, String input) {
-		if (input == null) {
+	public int resolveId(Context context, String placementName) {
+		if (placementName == null) {
 			return 0;
 		}
-		Integer theId = idCache.get(input);
-		if (theId == null) {
+		Integer id = idCache.get(placementName);
+		if (id == null) {
 			// Pre-increment starts ids at 1, keeping 0 free for null; keys "a", "b", "a" get 1, 2,
 			// 1.
-			theId = ++nextId;
-			idCache.put(input, theId);
+			id = ++nextId;
+			idCache.put(placementName, id);
 		}
-		return theId;
+		return id;
 	}
 }

@@ -48,16 +48,16 @@ public class MixAdPlatform extends BaseAdPlatform {
   }
 
   @Override
-  public AdUnit getAdUnit(Context context, String placementName, int level) {
+  public AdUnit getAdUnit(Context context, String placementName, int layoutId) {
     BaseAdPlatform platform = getPlatform(placementName);
     if (platform == null) {
       throw new RuntimeException("No definition of placement " + placementName);
     }
-    return platform.getAdUnit(context, platform.getAdType(context, placementName), level);
+    return platform.getAdUnit(context, platform.getAdType(context, placementName), layoutId);
   }
 
   @Override
-  public AdUnit getAdUnit(Context context, int adType, int level) {
+  public AdUnit getAdUnit(Context context, int adType, int layoutId) {
     throw new RuntimeException("Not supported operation");
   }
 
@@ -75,10 +75,10 @@ public class MixAdPlatform extends BaseAdPlatform {
 
   private void initPlatforms(Context context) {
     if (platforms.size() == 0) {
-      Map<String, Class<BaseAdPlatform>> platformClazzs = loadPlatformClasses(context);
+      Map<String, Class<BaseAdPlatform>> platformClasses = loadPlatformClasses(context);
       AdConfigLoader adConfig = AdConfigLoader.getInstance(context);
       for (Placement placement : adConfig.getPlacements()) {
-        Class<BaseAdPlatform> clazz = platformClazzs.get(placement.platform);
+        Class<BaseAdPlatform> clazz = platformClasses.get(placement.platform);
         if (clazz == null) {
           throw new IllegalArgumentException("Ad platform " + placement.platform + " not found");
         }
@@ -107,7 +107,7 @@ public class MixAdPlatform extends BaseAdPlatform {
           continue; // Self
         }
         AdPlatform anno =
-            (AdPlatform) platformClazz.getAnnotation(AdPlatform.class);
+            platformClazz.getAnnotation(AdPlatform.class);
         if (anno == null) {
           throw new RuntimeException("Platform name not specified: " + className);
         }
