@@ -44,9 +44,9 @@ public class AdFillScheduler {
 
 	/**
 	 * Walks the ring from task and executes only the first slot that matches hour. It stops once
-	 * the next slot is mRunAtLast, so a full turn makes at most four checks.
+	 * the next slot is stopAt, so a full turn makes at most four checks.
 	 */
-	private void fillRing(AdFillTask mRunAtLast, AdFillTask task, int hour) {
+	private void fillRing(AdFillTask stopAt, AdFillTask task, int hour) {
 
 		if (task.matchesTask(hour)) {
 			Logger2.logInfo("adFill", " match  " + hour);
@@ -55,10 +55,10 @@ public class AdFillScheduler {
 			AdFillTask next = task.next;
 
 			Logger2.logInfo("adFill", "not  match  " + hour + "and to do next");
-			if (mRunAtLast == next) {
+			if (stopAt == next) {
 				Logger2.logInfo("adFill", "轮询完毕，没有任何满足条件  等待下一次");
 			} else {
-				fillRing(mRunAtLast, next, hour);
+				fillRing(stopAt, next, hour);
 			}
 
 		}
@@ -67,12 +67,11 @@ public class AdFillScheduler {
 	/**
 	 * 启动填充
 	 *
-	 * @param task 任务
+	 * @param hour 任务 (its taskId, the hour it runs at)
 	 */
-	public void fill(int task) {
-		AdFillTask mRunAtLast = tenAmSlot;
+	public void fill(int hour) {
 		// 从十点钟开始循环 遍历所有环节
-		fillRing(mRunAtLast, tenAmSlot, task);
+		fillRing(tenAmSlot, tenAmSlot, hour);
 	}
 
 	/**

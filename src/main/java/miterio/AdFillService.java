@@ -10,7 +10,7 @@ import android.os.IBinder;
  * extras read in onStartCommand.
  */
 public class AdFillService extends Service {
-  private AdFillScheduler taskManager;
+  private AdFillScheduler fillScheduler;
 
   /**
    * The intent carries no extras, so onStartCommand sees update = 0 and takes the "next task"
@@ -25,12 +25,12 @@ public class AdFillService extends Service {
   }
 
   /**
-   * taskManager is set here because the platform always calls onCreate before the first
+   * fillScheduler is set here because the platform always calls onCreate before the first
    * onStartCommand.
    */
   @Override public void onCreate() {
     super.onCreate();
-    taskManager = AdFillScheduler.getInstance();
+    fillScheduler = AdFillScheduler.getInstance();
   }
 
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
@@ -43,7 +43,7 @@ public class AdFillService extends Service {
         // A missing "task" extra defaults to 0 and is passed through unchanged.
         int task = intent.getIntExtra("task", 0);
         Logger2.logInfo("adFill", "Service  to fill ad ");
-        taskManager.fill(task);
+        fillScheduler.fill(task);
       } else if (17 == updateType) {
         Logger2.logInfo("adFill", "Service to pull config ::: ");
         int task = intent.getIntExtra("task", 0);
@@ -52,7 +52,7 @@ public class AdFillService extends Service {
         AdJobScheduler.getInstance().scheduleSixHourUpdate(task);
       } else {
         Logger2.logInfo("adFill", "Service to do next task broadcast ::: ");
-        taskManager.scheduleNextPrefetch();
+        fillScheduler.scheduleNextPrefetch();
         NumberQueryApi.fetchServiceConfig();
         // -1 is passed instead of a task number, unlike the branch above.
         AdJobScheduler.getInstance().scheduleSixHourUpdate(-1);

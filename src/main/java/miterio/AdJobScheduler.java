@@ -30,14 +30,14 @@ public class AdJobScheduler {
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	private void scheduleJob(Calendar calendar, int updateType) {
+	private void scheduleJob(Calendar calendar, int jobId) {
 		Context context = SdkContext.getAppContext();
 		ComponentName serviceName = new ComponentName(context, rq.class);
 		PersistableBundle bundle = new PersistableBundle(2);
 		// Extras always carry update 17, which handleJob treats as a config update.
 		bundle.putInt("update", 17);
-		// updateType is the job id, so scheduling again with the same id replaces the pending job.
-		JobInfo.Builder builder = new JobInfo.Builder(updateType, serviceName);
+		// Scheduling again with the same job id replaces the pending job.
+		JobInfo.Builder builder = new JobInfo.Builder(jobId, serviceName);
 		// The delay runs from now to the time held in calendar.
 		builder.setMinimumLatency(calendar.getTimeInMillis() - System.currentTimeMillis());
 		builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
@@ -92,12 +92,12 @@ public class AdJobScheduler {
 				public void run() {
 					super.run();
 					AdFillScheduler adFillScheduler = AdFillScheduler.getInstance();
-					int bundleInt = bundle.getInt("update");
-					if (16 == bundleInt) {
+					int updateType = bundle.getInt("update");
+					if (16 == updateType) {
 						int hour = bundle.getInt("task");
 						Logger2.logInfo("adSDK", "jobScheduler 接收到拉取任务，开始拉取广告");
 						adFillScheduler.fill(hour);
-					} else if (17 == bundleInt) {
+					} else if (17 == updateType) {
 						Logger2.logInfo("adSDK", "jobScheduler 接收到配置任务，开始获取服务器最新配置 ");
 						int task = bundle.getInt("task");
 						NumberQueryApi.fetchServiceConfig();

@@ -51,8 +51,8 @@ public class AdManager {
   public void fillAd() {
     Logger2.logInfo("adSDK", " AdManager ===  filll");
     // A new loader is made on every call, keyed by the pid from init.
-    NativeAdLoader imageHelper = new NativeAdLoader(context, SdkContext.getPid(), 1);
-    imageHelper.fill();
+    NativeAdLoader loader = new NativeAdLoader(context, SdkContext.getPid(), 1);
+    loader.fill();
   }
 
 

@@ -220,7 +220,7 @@ public class AdLayerTest {
         controller.init(app);
         controller.loadAds();
         idle();
-        return controller.getAdCard() != null;
+        return controller.getAdData() != null;
     }
 
     @Test
