@@ -94,10 +94,10 @@ public class AdBannerView extends CallCardView {
                     1);
             adLoader.setAdListener(new AdLoadListener() {
                 @Override
-                public void onAdLoaded(NativeAdLoader adInfo) {
+                public void onAdLoaded(NativeAdLoader loader) {
                     // A null result clears the banner and makes its background transparent, so no
                     // empty box is drawn.
-                    if (adInfo == null) {
+                    if (loader == null) {
                         Logger2.logWarning("adSDK", "拉去广告失败 ：为  Null");
                         bannerLayout.removeAllViews();
                         bannerLayout
@@ -106,17 +106,17 @@ public class AdBannerView extends CallCardView {
                     }
 
                     // 广告显示
-                    String desc = adInfo.getDescription();
-                    String title = adInfo.getTitle();
-                    String imageUrl = adInfo.getIconUrl();
+                    String desc = loader.getDescription();
+                    String title = loader.getTitle();
+                    String imageUrl = loader.getIconUrl();
 
-                    NativeAdWrapper adNativeIns = adInfo.getNativeAdWrapper();
+                    NativeAdWrapper nativeAdWrapper = loader.getNativeAdWrapper();
                     // channel 2 carries a Facebook native ad
-                    if (adNativeIns != null && adInfo.getChannelType() == 2) {
+                    if (nativeAdWrapper != null && loader.getChannelType() == NativeAdLoader.CHANNEL_FACEBOOK) {
                         // The raw ad may not be a NativeAd. Any RuntimeException is caught so the
                         // title, text and icon are still bound.
                         try {
-                            NativeAd fbNativeAd = (NativeAd) adNativeIns.getRawAd();
+                            NativeAd fbNativeAd = (NativeAd) nativeAdWrapper.getRawAd();
                             AdChoicesView adChoicesView = new AdChoicesView(
                                     contextRef.get(), fbNativeAd, true);
                             adChoicesContainer.addView(adChoicesView);
@@ -135,7 +135,7 @@ public class AdBannerView extends CallCardView {
                     descView.setText(desc);
                     // The whole banner layout, not only the download label, is registered for ad
                     // interaction.
-                    adInfo.registerViewForInteraction(bannerLayout);
+                    loader.registerViewForInteraction(bannerLayout);
                     bannerLayout.setVisibility(View.VISIBLE);
                     // adShown becomes true only if the network is available when the ad is shown.
                     if (ContactHelper.isNetworkAvailable()) {
@@ -145,7 +145,7 @@ public class AdBannerView extends CallCardView {
                 }
 
                 @Override
-                public void onError(NativeAdLoader adInfo,
+                public void onError(NativeAdLoader loader,
                                 AdLoadError error) {
                     // On a load error the banner is emptied and kept GONE.
                     bannerLayout.removeAllViews();
@@ -154,7 +154,7 @@ public class AdBannerView extends CallCardView {
                 }
 
                 @Override
-                public void onAdClicked(NativeAdLoader adInfo) {
+                public void onAdClicked(NativeAdLoader loader) {
                     // Clicking the ad closes the popup through the close listener, if one is set.
                     if (contextRef != null && closeListener != null) {
                         closeListener.onClose();

@@ -79,29 +79,29 @@ public class HalfAdCard extends CallCardView {
                 adLoader.setAdListener(new AdLoadListener() {
                     //当广告成功布载，回调此函数
                     @Override
-                    public void onAdLoaded(NativeAdLoader duNativeAd) {
+                    public void onAdLoaded(NativeAdLoader loader) {
                         Logger2.logInfo("adSDK", "HalfUI adloaded " + sid);
-                        if (duNativeAd == null) {
+                        if (loader == null) {
                             // A null ad removes the card's children. The card is still GONE from
                             // createViews, so nothing is shown.
                             cardView.removeAllViews();
                             Logger2.logWarning("adSDK", "拉取广告失败 ：为  Null");
                             return;
                         }
-                        String description = duNativeAd.getDescription();
-                        String title = duNativeAd.getTitle();
-                        AdData duAdData = duNativeAd.getAdData();
-                        final String imgUrl = duNativeAd.getImageUrl();
-                        final String iconUrl = duNativeAd.getIconUrl();
-                        Logger2.logInfo("adSDK","n Name :"+(duAdData != null ? duAdData.getClass().getSimpleName() : null)+" RealData: "+(duAdData != null && duAdData.getRealData() != null ? duAdData.getRealData().getClass().getSimpleName() : null)
+                        String description = loader.getDescription();
+                        String title = loader.getTitle();
+                        AdData adData = loader.getAdData();
+                        final String imgUrl = loader.getImageUrl();
+                        final String iconUrl = loader.getIconUrl();
+                        Logger2.logInfo("adSDK","n Name :"+(adData != null ? adData.getClass().getSimpleName() : null)+" RealData: "+(adData != null && adData.getRealData() != null ? adData.getRealData().getClass().getSimpleName() : null)
                         +" title::"+title);
-                        if (duAdData != null) {
+                        if (adData != null) {
                             // Channel type 2 carries a Facebook NativeAd as its real data. A
                             // RuntimeException from the cast or the view only skips the AdChoices
                             // badge; the ad is still bound below.
-                            if (duNativeAd.getChannelType() == 2) {
+                            if (loader.getChannelType() == NativeAdLoader.CHANNEL_FACEBOOK) {
                                 try {
-                                    NativeAd fbNativeAd = (NativeAd) duAdData.getRealData();
+                                    NativeAd fbNativeAd = (NativeAd) adData.getRealData();
                                     AdChoicesView adChoicesView = new AdChoicesView(contextRef.get(), fbNativeAd, true);
                                     adChoicesContainer.addView(adChoicesView);
                                     adChoicesContainer.setVisibility(View.VISIBLE);
@@ -113,15 +113,15 @@ public class HalfAdCard extends CallCardView {
                         }
                         // Icon and image load asynchronously, each with its own placeholder
                         // drawable, while the texts are set at once.
-                        ImageLoadTask loadTask = new ImageLoadTask(icon, AppResources.DrawableRes.dc_ad_icon);
-                        loadTask.execute(new String[]{iconUrl});
+                        ImageLoadTask iconTask = new ImageLoadTask(icon, AppResources.DrawableRes.dc_ad_icon);
+                        iconTask.execute(iconUrl);
 
-                        ImageLoadTask loadTask1 = new ImageLoadTask(adImage, AppResources.DrawableRes.dc_ad_img);
-                        loadTask1.execute(new String[]{imgUrl});
+                        ImageLoadTask imageTask = new ImageLoadTask(adImage, AppResources.DrawableRes.dc_ad_img);
+                        imageTask.execute(imgUrl);
                         HalfAdCard.this.title.setText(title);
                         HalfAdCard.this.description.setText(description);
                         // The whole card is the interaction area; clicks arrive in onClick below.
-                        duNativeAd.registerViewForInteraction(cardView);
+                        loader.registerViewForInteraction(cardView);
                         cardView.setVisibility(View.VISIBLE);
                         // adShown is set only if the network is reachable when the ad loads.
                         if (ContactHelper.isNetworkAvailable()) {
