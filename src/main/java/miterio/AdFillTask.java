@@ -37,24 +37,24 @@ public class AdFillTask {
    */
   private void scheduleAt(int destHour) {
     Context context = SdkContext.getAppContext();
-    Calendar n = Calendar.getInstance();
+    Calendar runAt = Calendar.getInstance();
     if (destHour == 10) {
-      if (n.get(Calendar.HOUR_OF_DAY) > 10) {
-        n.setTimeInMillis(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
+      if (runAt.get(Calendar.HOUR_OF_DAY) > 10) {
+        runAt.setTimeInMillis(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS);
       } else {
-        n.setTimeInMillis(System.currentTimeMillis());
+        runAt.setTimeInMillis(System.currentTimeMillis());
       }
 
     } else {
-      n.setTimeInMillis(System.currentTimeMillis());
+      runAt.setTimeInMillis(System.currentTimeMillis());
     }
-    n.set(Calendar.HOUR_OF_DAY, destHour);
-    n.set(Calendar.MINUTE, 0);
-    n.set(Calendar.MILLISECOND, 0);
+    runAt.set(Calendar.HOUR_OF_DAY, destHour);
+    runAt.set(Calendar.MINUTE, 0);
+    runAt.set(Calendar.MILLISECOND, 0);
 
     Logger2.logInfo("adFill",
-        "sendUpdateBroadcastAtTime AD FILL  time " + n.get(Calendar.DAY_OF_MONTH) + ":"
-            + n.get(Calendar.HOUR_OF_DAY) + ": 分钟" + n.get(Calendar.MINUTE));
+        "sendUpdateBroadcastAtTime AD FILL  time " + runAt.get(Calendar.DAY_OF_MONTH) + ":"
+            + runAt.get(Calendar.HOUR_OF_DAY) + ": 分钟" + runAt.get(Calendar.MINUTE));
 
     if (Build.VERSION.SDK_INT >= LOLLIPOP) {
       try {
@@ -69,7 +69,7 @@ public class AdFillTask {
       PersistableBundle bundle = new PersistableBundle(2);
       bundle.putInt("update", 16);
       bundle.putInt("task", destHour);
-      jobInfoBuilder.setMinimumLatency(n.getTimeInMillis() - System.currentTimeMillis());
+      jobInfoBuilder.setMinimumLatency(runAt.getTimeInMillis() - System.currentTimeMillis());
       // setPersisted requires the boot-completed permission, so without it the job does not
       // survive a reboot.
       if (PermissionUtils.hasBootPermission()) {
@@ -78,19 +78,19 @@ public class AdFillTask {
       jobInfoBuilder.setExtras(bundle);
       scheduler.schedule(jobInfoBuilder.build());
     } else {
-      Intent t = new Intent(context, ADFillReceiver.class);
-      t.putExtra("update", 16);
-      t.putExtra("task", destHour);
+      Intent intent = new Intent(context, ADFillReceiver.class);
+      intent.putExtra("update", 16);
+      intent.putExtra("task", destHour);
       // Request code 16 keeps this alarm apart from the config alarm (request code 0) of the same
       // receiver, and FLAG_UPDATE_CURRENT gives it this task. cancel followed by set leaves a
       // single fill alarm.
-      PendingIntent p = PendingIntent.getBroadcast(context, 16, t, PendingIntent.FLAG_UPDATE_CURRENT);
-      AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+      PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 16, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+      AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       Logger2.logInfo("adFill",
-          "sendUpdateBroadcast " + n.get(Calendar.DAY_OF_MONTH) + ":" + n.get(Calendar.HOUR_OF_DAY)
+          "sendUpdateBroadcast " + runAt.get(Calendar.DAY_OF_MONTH) + ":" + runAt.get(Calendar.HOUR_OF_DAY)
               + ":");
-      am.cancel(p);
-      am.set(AlarmManager.RTC_WAKEUP, n.getTimeInMillis(), p);
+      alarmManager.cancel(pendingIntent);
+      alarmManager.set(AlarmManager.RTC_WAKEUP, runAt.getTimeInMillis(), pendingIntent);
     }
   }
 
