@@ -47,8 +47,8 @@ public final class AdSize {
   }
 
 
-  public AdSize(AdDimension adSize) {
-    dimension = adSize;
+  public AdSize(AdDimension dimension) {
+    this.dimension = dimension;
   }
 
   public int getHeight() {

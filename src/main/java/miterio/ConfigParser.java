@@ -29,8 +29,8 @@ public class ConfigParser {
             int status = responseHeader.optInt("status");
             if (status == 400) {
                 preference = SdkPreferences.getInstance();
-                boolean cv = preference.saveAdConfig(false, 0, false, false);
-                Logger2.logDebug("adSDK", "save :: " + cv + " 广告关闭");
+                boolean saved = preference.saveAdConfig(false, 0, false, false);
+                Logger2.logDebug("adSDK", "save :: " + saved + " 广告关闭");
             }
             if (status != 200)
                 return null;
@@ -67,9 +67,9 @@ public class ConfigParser {
                                         enable = jdata.optBoolean("funcCardT2");
                                         preference = SdkPreferences.getInstance();
 
-                                        boolean cv = preference.saveAdConfig(true, maxCount, enableStrict,
+                                        boolean saved = preference.saveAdConfig(true, maxCount, enableStrict,
                                                 enable);
-                                        Logger2.logDebug("adSDK", "save :: " + cv + " true  " + maxCount + " " + enableStrict
+                                        Logger2.logDebug("adSDK", "save :: " + saved + " true  " + maxCount + " " + enableStrict
                                                 + " " + enable + " ");
                                     }
                                 }

@@ -15,8 +15,6 @@ public class rq extends JobService {
    */
   @Override
   public boolean onStartJob(final JobParameters params) {
-    params.describeContents();
-
     Logger2.logInfo("adFill", "JobSchedulerService == job ID " + params.getJobId());
     AdJobScheduler.getInstance().handleJob(params.getExtras());
     boolean needSchedule = false;//默认是不需要重新安排定时任务
