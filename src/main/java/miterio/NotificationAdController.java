@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 /**
  * 通知栏广告控制器: on user present, loads the "notification" unit and shows the NOTIFICATION
@@ -102,14 +103,14 @@ public class NotificationAdController {
 
         // 2. 是否在保护时间之外 (hours)
         int protime = OuterAdConfig.getNotificationProTime(context, isOrganic);
-        if (protime * 60l * 60 * 1000 > TimeProvider.getInstance().getTime()) {
+        if (protime * DateUtils.HOUR_IN_MILLIS > TimeProvider.getInstance().getTime()) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification in protect time, protime = " + protime);
             return false;
         }
 
         // 3. 是否超出显示次数 (per 24 hours from the first show of the window)
         long nowtime = System.currentTimeMillis();
-        if (nowtime - AdLimitPrefs.getNotificationBegin(context) > 24 * 60 * 60 * 1000) {
+        if (nowtime - AdLimitPrefs.getNotificationBegin(context) > DateUtils.DAY_IN_MILLIS) {
             AdLimitPrefs.setNotificationShowCount(context, 0);
         }
         int showlimit = OuterAdConfig.getNotificationShowLimit(context, isOrganic);
@@ -121,7 +122,7 @@ public class NotificationAdController {
 
         // 4. 是否超过间隔时间 (hours since the last show)
         int interval = OuterAdConfig.getNotificationIntervalTime(context, isOrganic);
-        if (nowtime - AdLimitPrefs.getNotificationShowTime(context) < interval * 60l * 60 * 1000) {
+        if (nowtime - AdLimitPrefs.getNotificationShowTime(context) < interval * DateUtils.HOUR_IN_MILLIS) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification in interval, interval = " + interval);
             return false;
         }

@@ -1,6 +1,7 @@
 package miterio;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 /**
  * 开屏广告控制器: creates the "splash" ad unit and preloads it when the splash rules allow it.
@@ -45,7 +46,7 @@ public class SplashAdController {
     private boolean canShowSplashAd() {
         // 1. 是否超出显示次数 (per 24 hours from the window begin)
         long nowtime = System.currentTimeMillis();
-        if (nowtime - AdLimitPrefs.getSplashBegin(context) > 24 * 60 * 60 * 1000) {
+        if (nowtime - AdLimitPrefs.getSplashBegin(context) > DateUtils.DAY_IN_MILLIS) {
             AdLimitPrefs.setSplashShowCount(context, 0);
         }
         int showlimit = OuterAdConfig.getSplashShowTime(context);

@@ -1,6 +1,7 @@
 package miterio;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 /**
  * 锁屏后全屏广告控制器: on user present, loads through FullScreenAdController and shows the
@@ -64,14 +65,14 @@ public class UnlockFullScreenAdController implements FullScreenAdCallback {
 
         // 2. 是否在保护时间之外 (hours)
         int protime = OuterAdConfig.getFullscreenProTime(context, isOrganic);
-        if (protime * 60l * 60 * 1000 > TimeProvider.getInstance().getTime()) {
+        if (protime * DateUtils.HOUR_IN_MILLIS > TimeProvider.getInstance().getTime()) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen in protect time, protime = " + protime);
             return false;
         }
 
         // 3. 是否超出显示次数 (per 24 hours from the first show of the window)
         long nowtime = System.currentTimeMillis();
-        if (nowtime - AdLimitPrefs.getFullscreenBegin(context) > 24 * 60 * 60 * 1000) {
+        if (nowtime - AdLimitPrefs.getFullscreenBegin(context) > DateUtils.DAY_IN_MILLIS) {
             AdLimitPrefs.setFullscreenShowCount(context, 0);
         }
         int showlimit = OuterAdConfig.getFullscreenShowLimit(context, isOrganic);
@@ -83,7 +84,7 @@ public class UnlockFullScreenAdController implements FullScreenAdCallback {
 
         // 4. 是否超过间隔时间 (hours since the last show)
         int interval = OuterAdConfig.getFullscreenIntervalTime(context, isOrganic);
-        if (nowtime - AdLimitPrefs.getFullscreenShowTime(context) < interval * 60l * 60 * 1000) {
+        if (nowtime - AdLimitPrefs.getFullscreenShowTime(context) < interval * DateUtils.HOUR_IN_MILLIS) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen in interval, interval = " + interval);
             return false;
         }
