@@ -82,7 +82,7 @@ public class AdLayerTest {
         BaseAdPlatform platform = AdPlatformProvider.getInstance();
         assertTrue(platform instanceof MixAdPlatform);
         assertTrue(AdUnitCache.createAdUnit(app, "banner") instanceof AppnextCachedAd);
-        assertTrue(AdUnitCache.createAdUnit(app, "native") instanceof AppnextNativeAd);
+        assertTrue(AdUnitCache.createAdUnit(app, "native") instanceof FacebookNativeAd);
         // Baidu started the caller SDK with JsonMapper's config: the caller slot from the
         // resources and manifest, each baidu placement as a native slot.
         assertEquals(1001, SdkContext.getPid());

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import miterio.AdConfigLoader;
 import miterio.AdPlatform;
 import miterio.AdUnit;
-import miterio.AppnextNativeAd;
+import miterio.FacebookNativeAd;
 import miterio.JsonMapper;
 import miterio.PluginContexts;
 import miterio.Placement;
@@ -102,11 +102,11 @@ public class BaiduAdPlatform extends BaseAdPlatform {
 
 	@Override
 	public AdUnit getAdUnit(Context context, int layoutId) {
-		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), layoutId);
+		return new FacebookNativeAd(PluginContexts.wrap(context, "baidu"), layoutId);
 	}
 
 	@Override
 	public AdUnit getAdUnit(Context context, int adMan, int whichTemplate) {
-		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), adMan, whichTemplate);
+		return new FacebookNativeAd(PluginContexts.wrap(context, "baidu"), adMan, whichTemplate);
 	}
 }

@@ -9,17 +9,17 @@ import java.util.Collections;
  * Facebook native ad of the unit's slot (sid), whose Facebook placement id the platform handed to
  * the SDK from the placement's extra.
  */
-public class AppnextNativeAd extends AdUnit {
-	private static final String TAG = "AppnextNativeAd";
+public class FacebookNativeAd extends AdUnit {
+	private static final String TAG = "FacebookNativeAd";
 
 	private final int sid;
 	private NativeAdLoader loader;
 
-	public AppnextNativeAd(Context context, int sid) {
+	public FacebookNativeAd(Context context, int sid) {
 		this(context, sid, 0);
 	}
 
-	public AppnextNativeAd(Context context, int sid, int layoutId) {
+	public FacebookNativeAd(Context context, int sid, int layoutId) {
 		super(context, layoutId);
 		this.sid = sid;
 	}
@@ -54,7 +54,7 @@ public class AppnextNativeAd extends AdUnit {
 
 			@Override
 			public void onAdClicked(NativeAdLoader clicked) {
-				AppnextNativeAd.this.onAdClicked();
+				FacebookNativeAd.this.onAdClicked();
 			}
 		});
 		loader.load();
