@@ -88,7 +88,7 @@ public abstract class AdUnit {
 	/**
 	 * This unit when it holds an ad, else null.
 	 */
-	public AdUnit getAdUnit() {
+	public AdUnit getLoadedUnit() {
 		return ads.isEmpty() ? null : this;
 	}
 

@@ -141,7 +141,7 @@ public class OuterAdConfig {
     /**
      * Defaults to 3 when nothing is stored.
      */
-    public static int getSplashShowTime(Context context) {
+    public static int getSplashShowLimit(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(SP, Context.MODE_PRIVATE);
         return prefs.getInt(SP_AD_SHOW_TIME, 3);
     }

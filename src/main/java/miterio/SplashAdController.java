@@ -49,7 +49,7 @@ public class SplashAdController {
         if (nowtime - AdLimitPrefs.getSplashBegin(context) > DateUtils.DAY_IN_MILLIS) {
             AdLimitPrefs.setSplashShowCount(context, 0);
         }
-        int showlimit = OuterAdConfig.getSplashShowTime(context);
+        int showlimit = OuterAdConfig.getSplashShowLimit(context);
         int currentshowcount = AdLimitPrefs.getSplashShowCount(context);
         if (showlimit <= currentshowcount) {
             Logger.debug(TAG, "splash in show limit, showLimit = " + showlimit + " ,showCount = " + currentshowcount);
