@@ -98,9 +98,8 @@ public class MixAdPlatform extends BaseAdPlatform {
         context.getResources().getStringArray(R.array.all_platforms);
     for (String className : platformClassNames) {
       try {
-        Class<BaseAdPlatform> clazz = BaseAdPlatform.class;
         Class<?> platformClazz = Class.forName(className);
-        if (!clazz.isAssignableFrom(platformClazz)) {
+        if (!BaseAdPlatform.class.isAssignableFrom(platformClazz)) {
           throw new RuntimeException(platformClazz + " is not an ad platform");
         }
         if (MixAdPlatform.class.isAssignableFrom(platformClazz)) {
