@@ -103,7 +103,7 @@ public class NotificationAdController {
 
         // 2. 是否在保护时间之外 (hours)
         int protime = OuterAdConfig.getNotificationProTime(context, isOrganic);
-        if (protime * DateUtils.HOUR_IN_MILLIS > TimeProvider.getInstance().getTime()) {
+        if (protime * DateUtils.HOUR_IN_MILLIS > TimeProvider.getInstance().getTimeSinceFirstActive()) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification in protect time, protime = " + protime);
             return false;
         }

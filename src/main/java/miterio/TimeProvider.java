@@ -32,7 +32,7 @@ public class TimeProvider {
      * Milliseconds since the first activation; 0 before AdBootstrap.start or while no activation
      * is recorded, so the protection period still holds then.
      */
-    public long getTime() {
+    public long getTimeSinceFirstActive() {
         if (context == null) {
             return 0;
         }

@@ -65,7 +65,7 @@ public class UnlockFullScreenAdController implements FullScreenAdCallback {
 
         // 2. 是否在保护时间之外 (hours)
         int protime = OuterAdConfig.getFullscreenProTime(context, isOrganic);
-        if (protime * DateUtils.HOUR_IN_MILLIS > TimeProvider.getInstance().getTime()) {
+        if (protime * DateUtils.HOUR_IN_MILLIS > TimeProvider.getInstance().getTimeSinceFirstActive()) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen in protect time, protime = " + protime);
             return false;
         }
