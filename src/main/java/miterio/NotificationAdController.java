@@ -4,10 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.format.DateUtils;
 
 /**
  * 通知栏广告控制器: on user present, loads the "notification" unit and shows the NOTIFICATION
- * card as a notification when the rules of AdConfig2/AdLimitPrefs allow it.
+ * card as a notification when the rules of OuterAdConfig/AdLimitPrefs allow it.
  */
 public class NotificationAdController {
     private static NotificationAdController instance;
@@ -35,7 +36,7 @@ public class NotificationAdController {
 
     public void start(Context context) {
         this.context = context.getApplicationContext();
-        adUnit = LayoutCache.createAdUnit(this.context, "notification");
+        adUnit = AdUnitCache.createAdUnit(this.context, "notification");
         this.context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
@@ -95,24 +96,24 @@ public class NotificationAdController {
 
         // 1. 是否开关打开
         boolean isOrganic = AdLimitPrefs.isOrganicUser(context);
-        if (!AdConfig2.getNotificationSwitch(context, isOrganic)) {
+        if (!OuterAdConfig.getNotificationSwitch(context, isOrganic)) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification ad switch is off");
             return false;
         }
 
         // 2. 是否在保护时间之外 (hours)
-        int protime = AdConfig2.getNotificationProTime(context, isOrganic);
-        if (protime * 60l * 60 * 1000 > TimeProvider.getInstance().getTime()) {
+        int protime = OuterAdConfig.getNotificationProTime(context, isOrganic);
+        if (protime * DateUtils.HOUR_IN_MILLIS > TimeProvider.getInstance().getTimeSinceFirstActive()) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification in protect time, protime = " + protime);
             return false;
         }
 
         // 3. 是否超出显示次数 (per 24 hours from the first show of the window)
         long nowtime = System.currentTimeMillis();
-        if (nowtime - AdLimitPrefs.getNotificationBegin(context) > 24 * 60 * 60 * 1000) {
+        if (nowtime - AdLimitPrefs.getNotificationBegin(context) > DateUtils.DAY_IN_MILLIS) {
             AdLimitPrefs.setNotificationShowCount(context, 0);
         }
-        int showlimit = AdConfig2.getNotificationShowLimit(context, isOrganic);
+        int showlimit = OuterAdConfig.getNotificationShowLimit(context, isOrganic);
         int currentshowcount = AdLimitPrefs.getNotificationShowCount(context);
         if (showlimit <= currentshowcount) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification in show limit, showLimit = " + showlimit + " ,showCount = " + currentshowcount);
@@ -120,8 +121,8 @@ public class NotificationAdController {
         }
 
         // 4. 是否超过间隔时间 (hours since the last show)
-        int interval = AdConfig2.getNotificationIntervalTime(context, isOrganic);
-        if (nowtime - AdLimitPrefs.getNotificationShowTime(context) < interval * 60l * 60 * 1000) {
+        int interval = OuterAdConfig.getNotificationIntervalTime(context, isOrganic);
+        if (nowtime - AdLimitPrefs.getNotificationShowTime(context) < interval * DateUtils.HOUR_IN_MILLIS) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,notification in interval, interval = " + interval);
             return false;
         }

@@ -1,6 +1,7 @@
 package miterio;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 /**
  * 开屏广告控制器: creates the "splash" ad unit and preloads it when the splash rules allow it.
@@ -32,7 +33,7 @@ public class SplashAdController {
      */
     public void init(Context context) {
         this.context = context.getApplicationContext();
-        adUnit = LayoutCache.createAdUnit(this.context, "splash");
+        adUnit = AdUnitCache.createAdUnit(this.context, "splash");
         if (canShowSplashAd() && adUnit.getAdCount() <= 0) {
             Logger.debug(TAG, "loading ads...");
             adUnit.preload();
@@ -45,10 +46,10 @@ public class SplashAdController {
     private boolean canShowSplashAd() {
         // 1. 是否超出显示次数 (per 24 hours from the window begin)
         long nowtime = System.currentTimeMillis();
-        if (nowtime - AdLimitPrefs.getSplashBegin(context) > 24 * 60 * 60 * 1000) {
+        if (nowtime - AdLimitPrefs.getSplashBegin(context) > DateUtils.DAY_IN_MILLIS) {
             AdLimitPrefs.setSplashShowCount(context, 0);
         }
-        int showlimit = AdConfig2.getSplashShowTime(context);
+        int showlimit = OuterAdConfig.getSplashShowLimit(context);
         int currentshowcount = AdLimitPrefs.getSplashShowCount(context);
         if (showlimit <= currentshowcount) {
             Logger.debug(TAG, "splash in show limit, showLimit = " + showlimit + " ,showCount = " + currentshowcount);

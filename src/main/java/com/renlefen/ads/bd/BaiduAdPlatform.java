@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import miterio.AdConfigLoader;
 import miterio.AdPlatform;
 import miterio.AdUnit;
-import miterio.AppnextNativeAd;
+import miterio.FacebookNativeAd;
 import miterio.JsonMapper;
 import miterio.PluginContexts;
 import miterio.Placement;
 import com.xxoxx.play.flashlight.R;
-import miterio.ResourceProvider;
+import miterio.BaseAdPlatform;
 import miterio.SdkConfigInitializer;
 import miterio.SdkContext;
 import miterio.SerializedKey;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @AdPlatform(value = "baidu")
-public class BaiduAdPlatform extends ResourceProvider {
+public class BaiduAdPlatform extends BaseAdPlatform {
 	static class CallerSlot {
 		@SerializedKey(value = "pid")
 		String slotId;
@@ -102,11 +102,11 @@ public class BaiduAdPlatform extends ResourceProvider {
 
 	@Override
 	public AdUnit getAdUnit(Context context, int layoutId) {
-		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), layoutId);
+		return new FacebookNativeAd(PluginContexts.wrap(context, "baidu"), layoutId);
 	}
 
 	@Override
 	public AdUnit getAdUnit(Context context, int adMan, int whichTemplate) {
-		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), adMan, whichTemplate);
+		return new FacebookNativeAd(PluginContexts.wrap(context, "baidu"), adMan, whichTemplate);
 	}
 }

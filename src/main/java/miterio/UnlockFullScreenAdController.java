@@ -1,27 +1,28 @@
 package miterio;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 /**
  * 锁屏后全屏广告控制器: on user present, loads through FullScreenAdController and shows the
- * FULLSCREEN card when the rules of AdConfig2/AdLimitPrefs allow it.
+ * FULLSCREEN card when the rules of OuterAdConfig/AdLimitPrefs allow it.
  */
-public class FullScreenAdController2 implements FullScreenAdCallback {
-    private static FullScreenAdController2 instance;
+public class UnlockFullScreenAdController implements FullScreenAdCallback {
+    private static UnlockFullScreenAdController instance;
 
-    private static final String TAG = FullScreenAdController2.class.getSimpleName();
+    private static final String TAG = UnlockFullScreenAdController.class.getSimpleName();
 
     private Context context;
     private FullScreenAdController adController;
 
-    private FullScreenAdController2() {
+    private UnlockFullScreenAdController() {
     }
 
-    public static FullScreenAdController2 getInstance() {
+    public static UnlockFullScreenAdController getInstance() {
         if (instance == null) {
-            synchronized (FullScreenAdController2.class) {
+            synchronized (UnlockFullScreenAdController.class) {
                 if (instance == null) {
-                    instance = new FullScreenAdController2();
+                    instance = new UnlockFullScreenAdController();
                 }
             }
         }
@@ -57,24 +58,24 @@ public class FullScreenAdController2 implements FullScreenAdCallback {
 
         // 1. 是否开关打开
         boolean isOrganic = AdLimitPrefs.isOrganicUser(context);
-        if (!AdConfig2.getFullscreenSwitch(context, isOrganic)) {
+        if (!OuterAdConfig.getFullscreenSwitch(context, isOrganic)) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen ad switch is off");
             return false;
         }
 
         // 2. 是否在保护时间之外 (hours)
-        int protime = AdConfig2.getFullscreenProTime(context, isOrganic);
-        if (protime * 60l * 60 * 1000 > TimeProvider.getInstance().getTime()) {
+        int protime = OuterAdConfig.getFullscreenProTime(context, isOrganic);
+        if (protime * DateUtils.HOUR_IN_MILLIS > TimeProvider.getInstance().getTimeSinceFirstActive()) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen in protect time, protime = " + protime);
             return false;
         }
 
         // 3. 是否超出显示次数 (per 24 hours from the first show of the window)
         long nowtime = System.currentTimeMillis();
-        if (nowtime - AdLimitPrefs.getFullscreenBegin(context) > 24 * 60 * 60 * 1000) {
+        if (nowtime - AdLimitPrefs.getFullscreenBegin(context) > DateUtils.DAY_IN_MILLIS) {
             AdLimitPrefs.setFullscreenShowCount(context, 0);
         }
-        int showlimit = AdConfig2.getFullscreenShowLimit(context, isOrganic);
+        int showlimit = OuterAdConfig.getFullscreenShowLimit(context, isOrganic);
         int currentshowcount = AdLimitPrefs.getFullscreenShowCount(context);
         if (showlimit <= currentshowcount) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen in show limit, showLimit = " + showlimit + " ,showCount = " + currentshowcount);
@@ -82,8 +83,8 @@ public class FullScreenAdController2 implements FullScreenAdCallback {
         }
 
         // 4. 是否超过间隔时间 (hours since the last show)
-        int interval = AdConfig2.getFullscreenIntervalTime(context, isOrganic);
-        if (nowtime - AdLimitPrefs.getFullscreenShowTime(context) < interval * 60l * 60 * 1000) {
+        int interval = OuterAdConfig.getFullscreenIntervalTime(context, isOrganic);
+        if (nowtime - AdLimitPrefs.getFullscreenShowTime(context) < interval * DateUtils.HOUR_IN_MILLIS) {
             Logger.debug(TAG, "isOrganic = " + isOrganic + " ,fullscreen in interval, interval = " + interval);
             return false;
         }
