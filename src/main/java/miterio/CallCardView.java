@@ -75,14 +75,14 @@ public abstract class CallCardView {
     public CallCardView(
             PhoneNumberInfo callPhoneInfo, String mPackageName,
             int mSid, String mAdType, int mInfoType, boolean mMissed,
-            long mDurationSec, long mCallStartTimeMillis, boolean mCallTracked) {
+            long mDurationMillis, long mCallStartTimeMillis, boolean mCallTracked) {
         callInfo = callPhoneInfo;
         packageName = mPackageName;
         sid = mSid;
         adType = mAdType;
         infoType = mInfoType;
         missed = mMissed;
-        duration = mDurationSec;
+        duration = mDurationMillis;
         startTime = mCallStartTimeMillis;
         callTracked = mCallTracked;
     }

@@ -30,8 +30,8 @@ public class CallInfoFullCard extends CallCardView {
 
     private LinearLayout adContainer;
 
-    public CallInfoFullCard(PhoneNumberInfo callInfo, String sid, int adType, String appKey, int cardLayout, boolean missed, long callTimestamp, long readTimestamp, boolean shown) {
-        super(callInfo, sid, adType, appKey, cardLayout, missed, callTimestamp, readTimestamp, shown);
+    public CallInfoFullCard(PhoneNumberInfo callInfo, String packageName, int sid, String adType, int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
+        super(callInfo, packageName, sid, adType, infoType, missed, duration, startTime, callTracked);
     }
 
     @Override

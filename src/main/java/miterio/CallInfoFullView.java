@@ -29,8 +29,8 @@ public class CallInfoFullView extends CallCardView {
     public CallInfoFullView(
             PhoneNumberInfo callPhoneInfo, String mPackageName,
             int mSid, String mAdType, int mInfoType, boolean mMissed,
-            long mDurationSec, long mCallStartTimeMillis, boolean mCallTracked) {
-        super(callPhoneInfo, mPackageName, mSid, mAdType, mInfoType, mMissed, mDurationSec,
+            long mDurationMillis, long mCallStartTimeMillis, boolean mCallTracked) {
+        super(callPhoneInfo, mPackageName, mSid, mAdType, mInfoType, mMissed, mDurationMillis,
                 mCallStartTimeMillis, mCallTracked);
     }
 

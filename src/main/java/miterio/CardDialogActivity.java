@@ -22,34 +22,34 @@ public class CardDialogActivity extends Activity {
   private BroadcastReceiver screenReceiver;
 
   /**
-   * Same as showCardWithFlag with isLyftCard false.
+   * Same as showCardWithFlag with callTracked false.
    */
   public static void showCard(PhoneNumberInfo phoneNumberInfo
-      , int allowView, int qcEnable, String callStatus, String from
-      , boolean qcAllow) {
-    showCardWithFlag(phoneNumberInfo, allowView, qcEnable, callStatus
-        , from, qcAllow, false);
+      , int sid, int infoType, String adType, String scene
+      , boolean missed) {
+    showCardWithFlag(phoneNumberInfo, sid, infoType, adType
+        , scene, missed, false);
   }
 
   /**
    * Returns silently before init. The card is shown by the float view factory, not by this
    * activity.
    */
-  public static void showCardWithFlag(PhoneNumberInfo phoneNumberInfo, int allowView, int qcEnable
-      , String callStatus, String from, boolean qcAllow, boolean isLyftCard) {
+  public static void showCardWithFlag(PhoneNumberInfo phoneNumberInfo, int sid, int infoType
+      , String adType, String scene, boolean missed, boolean callTracked) {
 
     if (SdkContext.getAppContext() == null) {
       return;
     }
 
     long callDuration = CallTimer.getInstance().getCallDuration();
-    // Call duration is forced to 0 when the source is "num_oc" or "num_os".
-    if ("num_oc".equals(from) || "num_os".equals(from)) {
+    // Call duration is forced to 0 when the scene is "num_oc" or "num_os".
+    if ("num_oc".equals(scene) || "num_os".equals(scene)) {
       callDuration = 0;
     }
-    ADFullCardFloatViewFactory.getInstance().showFloatView(phoneNumberInfo, from, allowView,
-        phoneNumberInfo.adType, qcEnable, qcAllow, callDuration, CallTimer.getInstance().getRingTime(),
-        isLyftCard);
+    ADFullCardFloatViewFactory.getInstance().showFloatView(phoneNumberInfo, scene, sid,
+        phoneNumberInfo.adType, infoType, missed, callDuration, CallTimer.getInstance().getRingTime(),
+        callTracked);
   }
 
 

@@ -28,8 +28,8 @@ public class FullIdentifyCard extends CallCardView implements View.OnClickListen
 
     private Button notSpamButton;
 
-    public FullIdentifyCard(PhoneNumberInfo callInfo, String sid, int adType, String appKey, int cardLayout, boolean missed, long callTimestamp, long readTimestamp, boolean shown) {
-        super(callInfo, sid, adType, appKey, cardLayout, missed, callTimestamp, readTimestamp, shown);
+    public FullIdentifyCard(PhoneNumberInfo callInfo, String packageName, int sid, String adType, int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
+        super(callInfo, packageName, sid, adType, infoType, missed, duration, startTime, callTracked);
     }
 
     @Override

@@ -19,9 +19,9 @@ public class FullTagCardView extends CallCardView implements OnClickListener {
     private TextView mTagSpam, mTagServices, mTagScam, mTagTed;
     private LinearLayout adContainerLayout;
 
-    public FullTagCardView(PhoneNumberInfo callInfo, String pid,int positionId, String style, int addLog, boolean showBannerAd,long startTime, long endTime,
-            boolean addListPath) {
-        super(callInfo, pid, positionId,style,addLog,showBannerAd,startTime, endTime, addListPath);
+    public FullTagCardView(PhoneNumberInfo callInfo, String packageName, int sid, String adType, int infoType, boolean missed, long duration, long startTime,
+            boolean callTracked) {
+        super(callInfo, packageName, sid, adType, infoType, missed, duration, startTime, callTracked);
     }
 
     @Override

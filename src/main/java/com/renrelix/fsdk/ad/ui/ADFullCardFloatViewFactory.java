@@ -59,8 +59,8 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
         return sInstance;
     }
 
-    private boolean createInfoCard(PhoneNumberInfo phoneNumberInfo, String number, int identifySource, String adString, int dimssSecond, boolean isLowerLove, long duration, long requestTime, boolean isWebOrDamai) {
-        mInfoCard = new HalfAdCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+    private boolean createInfoCard(PhoneNumberInfo phoneNumberInfo, String scene, int sid, String adType, int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
+        mInfoCard = new HalfAdCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         return false;
     }
 
@@ -100,7 +100,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      * built only in the completion callback, so the old view is gone before the new one is
      * attached.
      */
-    public void showFloatView(final PhoneNumberInfo phoneNumberInfo, final String number, final int identifySource, final String adString, final int dimssSecond, final boolean isLowerLove, final long duration, final long requestTime, final boolean isWebOrDamai) {
+    public void showFloatView(final PhoneNumberInfo phoneNumberInfo, final String scene, final int sid, final String adType, final int infoType, final boolean missed, final long duration, final long startTime, final boolean callTracked) {
         try {
             context = SdkContext.getAppContext();
             if (context != null) {
@@ -112,7 +112,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                             dismissAnimated(true, new Runnable() {
                                 @Override
                                 public void run() {
-                                    mFloatView = createFloatView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+                                    mFloatView = createFloatView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
                                     showView(1);
                                     // The old card's onDismissed has just unregistered the receiver.
                                     KeyEventReceiver.registerHomeKeyReceiver(context);
@@ -125,7 +125,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                                 }
                             });
                         } else {
-                            mFloatView = createFloatView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+                            mFloatView = createFloatView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
                             showView(1);
                             if (!SdkPreferences.getInstance().isSdkPolicyAccepted() && SdkPreferences.getInstance().getAppLabel() != null) {
                                 getInstance().showSettingCard(12);
@@ -207,40 +207,40 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
 
 
     /**
-     * dimssSecond picks the card class. 1 and 2 give FullIdentifyCard, 3 and 9 CallInfoFullView, 4
+     * infoType picks the card class. 1 and 2 give FullIdentifyCard, 3 and 9 CallInfoFullView, 4
      * and 8 ContactCallInfoView, 5 FullTagCardView, 6 and 7 CallInfoFullCard, and 10 and 11
      * OnlyNumberFullCard. Any other value falls back to CallInfoFullView.
      */
-    public View createFloatView(final PhoneNumberInfo phoneNumberInfo, String number, int identifySource, String adString, final int dimssSecond, boolean isLowerLove, long duration, long requestTime, boolean isWebOrDamai) {
+    public View createFloatView(final PhoneNumberInfo phoneNumberInfo, String scene, int sid, String adType, final int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
         if (SdkPreferences.getInstance().canShowAd()) {
             // The HalfAdCard ad card is built only when ads may be shown. Otherwise mInfoCard
             // keeps its current value, which is null after a dismissal.
-            createInfoCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+            createInfoCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         }
-        if (dimssSecond == 2) {
-            mFloatCard = new FullIdentifyCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 1) {
-            mFloatCard = new FullIdentifyCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 3) {
-            mFloatCard = new CallInfoFullView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 4) {
-            mFloatCard = new ContactCallInfoView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 7) {
-            mFloatCard = new CallInfoFullCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 6) {
-            mFloatCard = new CallInfoFullCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 5) {
-            mFloatCard = new FullTagCardView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 8) {
-            mFloatCard = new ContactCallInfoView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 9) {
-            mFloatCard = new CallInfoFullView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 10) {
-            mFloatCard = new OnlyNumberFullCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 11) {
-            mFloatCard = new OnlyNumberFullCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+        if (infoType == 2) {
+            mFloatCard = new FullIdentifyCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 1) {
+            mFloatCard = new FullIdentifyCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 3) {
+            mFloatCard = new CallInfoFullView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 4) {
+            mFloatCard = new ContactCallInfoView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 7) {
+            mFloatCard = new CallInfoFullCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 6) {
+            mFloatCard = new CallInfoFullCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 5) {
+            mFloatCard = new FullTagCardView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 8) {
+            mFloatCard = new ContactCallInfoView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 9) {
+            mFloatCard = new CallInfoFullView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 10) {
+            mFloatCard = new OnlyNumberFullCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 11) {
+            mFloatCard = new OnlyNumberFullCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         } else {
-            mFloatCard = new CallInfoFullView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+            mFloatCard = new CallInfoFullView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         }
 
 
