@@ -96,7 +96,7 @@ public abstract class CallCardView {
     /**
      * Does nothing by default; subclasses that hold pending work override it.
      */
-    public void onPause(int currentPid) {
+    public void onPause(int closeReason) {
 
     }
 

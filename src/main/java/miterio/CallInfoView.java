@@ -110,7 +110,7 @@ public class CallInfoView extends CallCardView {
      * This card holds nothing that needs cancelling.
      */
     @Override
-    public void onPause(int sid) {
+    public void onPause(int closeReason) {
 
     }
 

@@ -183,14 +183,14 @@ public class CallPopupView {
     }
 
     /**
-     * Forwards onPause(sid) to both cards. For the banner card, this cancels its ad loader.
+     * Forwards onPause(closeReason) to both cards. For the banner card, this cancels its ad loader.
      */
-    public void applyCardBackground(int sid) {
+    public void pauseCards(int closeReason) {
         if (adCard != null) {
-            adCard.onPause(sid);
+            adCard.onPause(closeReason);
         }
         if (contentCard != null) {
-            contentCard.onPause(sid);
+            contentCard.onPause(closeReason);
         }
 
     }

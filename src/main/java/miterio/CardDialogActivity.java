@@ -55,7 +55,7 @@ public class CardDialogActivity extends Activity {
 
   @Override
   public void onBackPressed() {
-    // Back press records reason 2, which is passed to applyCardBackground in onDestroy. Otherwise
+    // Back press records reason 2, which is passed to pauseCards in onDestroy. Otherwise
     // the reason stays 0.
     closeReason = 2;
     finish();
@@ -123,7 +123,7 @@ public class CardDialogActivity extends Activity {
   protected void onDestroy() {
     // closeReason is read here, so any code setting it must do so before finish().
     if (cardView != null) {
-      cardView.applyCardBackground(closeReason);
+      cardView.pauseCards(closeReason);
     }
     if (closeReceiver != null) {
       unregisterReceiver(closeReceiver);
