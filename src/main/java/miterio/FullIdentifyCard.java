@@ -102,17 +102,16 @@ public class FullIdentifyCard extends CallCardView implements View.OnClickListen
         // button sets it to true.
         SdkPreferences preferences = SdkPreferences.getInstance();
         if (preferences.getBoolean(callInfo.number, false)) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(SdkContext.getAppContext(), AppResources.StringRes.du_caller_report_second, 1).show();
+            Toast.makeText(SdkContext.getAppContext(), AppResources.StringRes.du_caller_report_second, Toast.LENGTH_LONG).show();
         } else {
             if (view == spamButton) {
-                Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, 1).show();
+                Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, Toast.LENGTH_LONG).show();
                 // Only a spam report goes to the server. Not-spam only records that the number was
                 // answered.
                 NumberQueryApi.reportNumber(callInfo.number, callInfo.formattedNumber, "Spam", 14);
                 preferences.putBoolean(callInfo.number, true);
             } else if (view == notSpamButton) {
-                Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, 1).show();
+                Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, Toast.LENGTH_LONG).show();
                 preferences.putBoolean(callInfo.number, true);
             }
         }

@@ -138,16 +138,16 @@ public class SpamCallCard extends CallCardView implements View.OnClickListener {
             // The key is the number. After one report from either button, any further tap only
             // shows report_second.
             if (preferences.getBoolean(callInfo.number, false)) {
-                Toast.makeText(SdkContext.getAppContext(), AppResources.StringRes.du_caller_report_second, 1).show();
+                Toast.makeText(SdkContext.getAppContext(), AppResources.StringRes.du_caller_report_second, Toast.LENGTH_LONG).show();
             } else {
                 if (view == spamButton) {
-                    Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, 1).show();
+                    Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, Toast.LENGTH_LONG).show();
                     // Only spam is sent to the server, with label "Spam" and type 14. Not-spam
                     // only sets the flag.
                     NumberQueryApi.reportNumber(callInfo.number, callInfo.formattedNumber, "Spam", 14);
                     preferences.putBoolean(callInfo.number, true);
                 } else if (view == notSpamButton) {
-                    Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, 1).show();
+                    Toast.makeText(contextRef.get(), AppResources.StringRes.du_caller_thanks, Toast.LENGTH_LONG).show();
                     preferences.putBoolean(callInfo.number, true);
                 }
             }
