@@ -14,7 +14,7 @@ import android.widget.Toast;
 public class CallInfoTagCardView extends CallCardView implements OnClickListener {
 
     private View mCardView;
-    private TextView mTagSpam, mTagServices, mTagScam, mTagTed, mTime;
+    private TextView mTagSpam, mTagServices, mTagScam, mTagOthers, mTime;
     private TextView mPhoneNumberTv, mServerTv;
     private ImageView closeBtn;
 
@@ -34,7 +34,7 @@ public class CallInfoTagCardView extends CallCardView implements OnClickListener
                     .findViewById(R.id.du_caller_tag_services);
             mTagScam = (TextView) mCardView
                     .findViewById(R.id.du_caller_tag_scam);
-            mTagTed = (TextView) mCardView
+            mTagOthers = (TextView) mCardView
                     .findViewById(R.id.du_caller_tag_others);
             mTime = (TextView) mCardView
                     .findViewById(R.id.du_caller_call_info_time);
@@ -64,7 +64,7 @@ public class CallInfoTagCardView extends CallCardView implements OnClickListener
         mTagSpam.setOnClickListener(this);
         mTagServices.setOnClickListener(this);
         mTagScam.setOnClickListener(this);
-        mTagTed.setOnClickListener(this);
+        mTagOthers.setOnClickListener(this);
 
         // A start time of zero or less means no time is known, so the time row is removed instead
         // of being left empty.
@@ -127,7 +127,7 @@ public class CallInfoTagCardView extends CallCardView implements OnClickListener
                         true);
                 NumberQueryApi.reportNumber(callInfo.number, callInfo.formattedNumber, "Services",
                         1);
-            } else if (v == mTagTed) {
+            } else if (v == mTagOthers) {
                 // The others tag records the number locally without a server report.
                 Toast.makeText(SdkContext.getAppContext(),
                         R.string.du_caller_thanks, Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ public class FullTagCardView extends CallCardView implements OnClickListener {
     private View mCardView;
     private TextView mPhoneNumberTv;
     private TextView mServerTv;
-    private TextView mTagSpam, mTagServices, mTagScam, mTagTed;
+    private TextView mTagSpam, mTagServices, mTagScam, mTagOthers;
     private LinearLayout adContainerLayout;
 
     public FullTagCardView(PhoneNumberInfo callInfo, String packageName, int sid, String adType, int infoType, boolean missed, long duration, long startTime,
@@ -41,7 +41,7 @@ public class FullTagCardView extends CallCardView implements OnClickListener {
                     .findViewById(R.id.renrelix_tag_services);
             mTagScam = (TextView) mCardView
                     .findViewById(R.id.renrelix_tag_scam);
-            mTagTed = (TextView) mCardView
+            mTagOthers = (TextView) mCardView
                     .findViewById(R.id.renrelix_tag_others);
             adContainerLayout = (LinearLayout) mCardView
                     .findViewById(R.id.renrelix_ad_container);
@@ -71,7 +71,7 @@ public class FullTagCardView extends CallCardView implements OnClickListener {
         mTagSpam.setOnClickListener(this);
         mTagServices.setOnClickListener(this);
         mTagScam.setOnClickListener(this);
-        mTagTed.setOnClickListener(this);
+        mTagOthers.setOnClickListener(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class FullTagCardView extends CallCardView implements OnClickListener {
             sp.putBoolean(callInfo.number, true);
             NumberQueryApi.reportNumber(callInfo.number, callInfo.formattedNumber, "Services",
                     1);
-        } else if (v == mTagTed) {
+        } else if (v == mTagOthers) {
             // The others tag only marks the number as reported. It sends nothing to
             // NumberQueryApi.
             Toast.makeText(SdkContext.getAppContext(),
