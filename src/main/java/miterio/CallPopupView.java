@@ -108,7 +108,7 @@ public class CallPopupView {
             layout.setLayoutParams(linLayoutParam);
             // The padding is 5dp on every side, converted to pixels for the current screen
             // density.
-            int padding = DeviceUtils2.dpToPx(5.0F);
+            int padding = SdkDeviceUtils.dpToPx(5.0F);
             layout.setPadding(padding,padding,padding,padding);
             layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -137,7 +137,7 @@ public class CallPopupView {
 
             // The ad is attached only while the screen is on. refreshAdView is public, so the ad
             // can be attached later.
-            if (adCard != null&&DeviceUtils2.isScreenOn()) {
+            if (adCard != null&&SdkDeviceUtils.isScreenOn()) {
                 refreshAdView();
             }
 

@@ -73,7 +73,7 @@ public class CardDialogActivity extends Activity {
     }
     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
     // Full screen width and content height, pinned to the bottom edge.
-    params.width = DeviceUtils2.getScreenWidth();
+    params.width = SdkDeviceUtils.getScreenWidth();
     getWindow().setAttributes(params);
 
     cardView = new CallPopupView();

@@ -77,9 +77,9 @@ public class UrlParams {
 
     // Fields are joined with "-". The MCC and MNC go in unescaped, so unknown codes (-1) appear as
     // "--1--1-".
-    sb.append(encodeForUrl(DeviceUtils2.getDeviceId2(context))).append("-");
+    sb.append(encodeForUrl(SdkDeviceUtils.getDeviceId(context))).append("-");
     sb.append(DeviceInfo.getVersionCode()).append("-");
-    sb.append(encodeForUrl(DeviceUtils2.getNetworkType(context))).append("-");
+    sb.append(encodeForUrl(SdkDeviceUtils.getNetworkType(context))).append("-");
     sb.append(encodeForUrl(DeviceInfo.getInstance().getSdkVersion())).append("-");
     sb.append(encodeForUrl(DeviceInfo.getInstance().getModel())).append("-");
     sb.append(TelephonyUtils.getMobileCountryCode()).append("-");

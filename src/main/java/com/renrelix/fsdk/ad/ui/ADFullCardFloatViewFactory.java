@@ -20,7 +20,7 @@ import miterio.CallInfoFullView;
 import miterio.CallReminderView;
 import miterio.ContactCallInfoView;
 import miterio.ContactHelper;
-import miterio.DeviceUtils2;
+import miterio.SdkDeviceUtils;
 import miterio.FullIdentifyCard;
 import miterio.HalfAdCard;
 import miterio.Logger2;
@@ -263,7 +263,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
         if (mInfoCard != null) {
             // With the screen off, the ad card's views are not built here. KeyEventReceiver builds
             // them through updateInfoCard on ACTION_USER_PRESENT.
-            if (DeviceUtils2.isScreenOn()) {
+            if (SdkDeviceUtils.isScreenOn()) {
                 updateInfoCard();
             }
             mInfoCard.setCloseListener(new CallCardView.CloseListener() {

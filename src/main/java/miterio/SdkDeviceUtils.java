@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
 
-public class DeviceUtils2 {
+public class SdkDeviceUtils {
     private static Point screenSize;
 
     /**
@@ -57,7 +57,7 @@ public class DeviceUtils2 {
      * Never returns null. It tries the telephony ID first, then ANDROID_ID, and falls back to
      * fifteen zeros if both are missing or all zeros, or if anything throws.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "000000000000000";
         try {
             deviceId = ((TelephonyManager) context
