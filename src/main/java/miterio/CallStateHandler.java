@@ -120,7 +120,7 @@ public class CallStateHandler implements Handler.Callback {
         CallMessage.clear();
 
         Logger2.logVerbose("adSDK", " handleIDELState callState " + mode);
-        CallTimer.getInstance().markConnected(callMessage.rawPhoneNumber);
+        CallTimer.getInstance().endCall(callMessage.rawPhoneNumber);
 
         //当前是未接来电状态
         if (mode == MODE_INCOMING) {

@@ -26,7 +26,7 @@ public class CallTimer {
         return ringTime;
     }
 
-    public void markConnected(String toNumber) {
+    public void endCall(String toNumber) {
         if (!TextUtils.isEmpty(number) && !TextUtils.isEmpty(toNumber) && TextUtils.equals(number, toNumber)) {
             endTimeMillis = System.currentTimeMillis();
         }
