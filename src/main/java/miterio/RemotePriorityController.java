@@ -11,7 +11,7 @@ import java.util.HashSet;
  */
 public class RemotePriorityController {
     private static RemotePriorityController instance;
-    private int remotePriority = 0;
+    private int ownPriority = 0;
     private int state = 0;//0：初始状态，1：已经发出优先级广播，正在等待别人的广播
     private boolean gaveUp = false;//其他进程发的优先级是不是比我高，默认不是比我高
     private static Object lock;
@@ -34,7 +34,7 @@ public class RemotePriorityController {
 
     private Intent buildPriorityIntent() {
         Intent intent = new Intent("android.intent.action.sync.caller_state");
-        intent.putExtra("priority", remotePriority);
+        intent.putExtra("priority", ownPriority);
         intent.putExtra("android.intent.extra.ASSIST_PACKAGE", SdkContext.getAppContext().getPackageName());
         return intent;
     }
@@ -44,13 +44,13 @@ public class RemotePriorityController {
      * does not cause a give-up. receivedPriorities is never cleared by reset.
      */
     public void onRemotePriority(int priority) {
-        Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + ":setRemotePriority=" + priority + ":" + remotePriority);
+        Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + ":setRemotePriority=" + priority + ":" + ownPriority);
         // waitLock, which waitForResult holds around begin, the set's iteration and reset: taking
         // lock first, then waitLock, would deadlock with it.
         synchronized (waitLock) {
             receivedPriorities.add(priority);
             if (state == 1) {
-                if (priority > remotePriority && remotePriority > 0) {
+                if (priority > ownPriority && ownPriority > 0) {
                     gaveUp = true;
                     synchronized (waitLock) {
                         // Wakes waitForResult before its one-second limit.
@@ -65,7 +65,7 @@ public class RemotePriorityController {
     public void begin() {
         synchronized (lock) {
             state = 1;
-            remotePriority = RandomUtils.nextRandomInt();
+            ownPriority = RandomUtils.nextRandomInt();
         }
     }
 
@@ -76,7 +76,7 @@ public class RemotePriorityController {
     public void reset() {
         synchronized (lock) {
             Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + ":reset");
-            this.remotePriority = 0;
+            this.ownPriority = 0;
             this.state = 0;
             this.gaveUp = false;
         }
@@ -92,7 +92,7 @@ public class RemotePriorityController {
             try {
                 begin();
                 SdkContext.getAppContext().sendBroadcast(buildPriorityIntent());
-                Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + " start waiting ......" + remotePriority + ":" + gaveUp);
+                Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + " start waiting ......" + ownPriority + ":" + gaveUp);
                 // May also return early on a spurious wakeup. The result is whatever gaveUp holds
                 // at that moment.
                 waitLock.wait(1000);
