@@ -101,12 +101,12 @@ public class BaiduAdPlatform extends ResourceProvider {
 	}
 
 	@Override
-	public AdUnit getAdUnit(Context context, int layoutId) {
-		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), layoutId);
+	public AdUnit getAdUnit(Context context, int adType) {
+		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), adType);
 	}
 
 	@Override
-	public AdUnit getAdUnit(Context context, int adMan, int whichTemplate) {
-		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), adMan, whichTemplate);
+	public AdUnit getAdUnit(Context context, int adType, int layoutId) {
+		return new AppnextNativeAd(PluginContexts.wrap(context, "baidu"), adType, layoutId);
 	}
 }
