@@ -22,7 +22,7 @@ public class CallMonitorService extends Service {
 
   private static Context appContext;
 
-  private BackgroundMessenger callManager;
+  private BackgroundMessenger messenger;
 
   private PrioritySyncReceiver priorityReceiver = new PrioritySyncReceiver();
 
@@ -38,18 +38,18 @@ public class CallMonitorService extends Service {
       if (SdkContext.getAppContext() == null) {
         Logger2.logInfo("adSDK", "sdk init error!");
       } else {
-        TelephonyManager tp = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         myPhoneStateListener = new PhoneStateListener() {
           @Override
           public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
             Logger2.logInfo(TAG,
                 " onCallStateChanged incomingNumber " + incomingNumber + " state " + state);
-            // callManager is assigned in onCreate before this listener exists.
-            callManager.postMessage(new CallMessage(state, incomingNumber,false));
+            // messenger is assigned in onCreate before this listener exists.
+            messenger.postMessage(new CallMessage(state, incomingNumber,false));
           }
         };
-        tp.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
       }
     } catch (Throwable e) {
       e.printStackTrace();
@@ -83,8 +83,8 @@ public class CallMonitorService extends Service {
   public void onCreate() {
     super.onCreate();
     appContext = getApplicationContext();
-    callManager = BackgroundMessenger.getInstance();
-    callManager.setCallback(new CallStateHandler(this));
+    messenger = BackgroundMessenger.getInstance();
+    messenger.setCallback(new CallStateHandler(this));
     listenCallState();
     // Other apps' priority broadcasts (and our own) reach RemotePriorityController while it waits.
     registerReceiver(priorityReceiver, new IntentFilter(PrioritySyncReceiver.ACTION));
@@ -106,7 +106,7 @@ public class CallMonitorService extends Service {
       CallMessage callMessage = intent.getParcelableExtra("call_message_key");
       if (callMessage != null) {
         Logger2.logVerbose(TAG, " send Message CallMonitorReceiver ");
-        callManager.postMessage(callMessage);
+        messenger.postMessage(callMessage);
       }
       // Only this action changes showCardFlag, and a missing extra sets it to false.
       if ("SHOW_CARD_ACTION".equals(intent.getAction())) {

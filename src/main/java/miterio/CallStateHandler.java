@@ -19,10 +19,10 @@ public class CallStateHandler implements Handler.Callback {
     private static final int MODE_OUTGOING = 4;
     private static final int MODE_ONGOING = 6;
 
-    private CallMonitorService listener;
+    private CallMonitorService service;
 
     public CallStateHandler(CallMonitorService service) {
-        listener = service;
+        this.service = service;
         CallEventDispatcher.getInstance().addListener(
                 new CallEndQueryListener());
     }
