@@ -215,16 +215,16 @@ public class ContactHelper {
      * Types 1, 2, 3 and 6 map to the useful group key. Everything else, including unknown types,
      * maps to the useless group key.
      */
-    public static String getCategoryKey(int predictLabelLocal) {
+    public static String getCategoryKey(int infoType) {
 
-        String predictKey;
+        String groupKey;
 
-        switch (predictLabelLocal) {
+        switch (infoType) {
             case 1:
             case 2:
             case 3:
             case 6: {//有用
-                predictKey = SdkPreferences.getInstance().getUsefulGroupKey();
+                groupKey = SdkPreferences.getInstance().getUsefulGroupKey();
                 break;
             }
             case 4:
@@ -233,16 +233,16 @@ public class ContactHelper {
             case 8:
             case 9:
             case 10: {//无用
-                predictKey = SdkPreferences.getInstance().getUselessGroupKey();
+                groupKey = SdkPreferences.getInstance().getUselessGroupKey();
                 break;
             }
             default: {
-                predictKey = SdkPreferences.getInstance().getUselessGroupKey();
+                groupKey = SdkPreferences.getInstance().getUselessGroupKey();
                 break;
             }
         }
 
-        return predictKey;
+        return groupKey;
     }
 
     /**
