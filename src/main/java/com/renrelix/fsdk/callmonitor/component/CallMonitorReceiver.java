@@ -39,8 +39,8 @@ public class CallMonitorReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(sPhoneNumber)) {
             // The key is the number followed by the state, e.g. "5551234" + "RINGING" gives
             // "5551234RINGING".
-            String phoneStateList = sPhoneNumber + phoneState;
-            if (mFilterList.contains(phoneStateList)) {
+            String filterKey = sPhoneNumber + phoneState;
+            if (mFilterList.contains(filterKey)) {
                 if (TelephonyManager.EXTRA_STATE_IDLE.equals(phoneState)) {
                     sIsRepeat = false;
                     mFilterList.clear();
@@ -60,7 +60,7 @@ public class CallMonitorReceiver extends BroadcastReceiver {
                         sIsRepeat = false;
                     }
                     mFilterList.remove(sPhoneNumber + TelephonyManager.EXTRA_STATE_IDLE);
-                    mFilterList.add(phoneStateList);
+                    mFilterList.add(filterKey);
                 }
 
             }
@@ -73,7 +73,7 @@ public class CallMonitorReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String action = null;
+        String phoneState = null;
         String incomingNumber = null;
         Logger2.logDebug(TAG, "onreceive intent action:" + intent.getAction());
         // Broadcasts are ignored until the SDK has an app context.
@@ -84,11 +84,11 @@ public class CallMonitorReceiver extends BroadcastReceiver {
                 // Outgoing calls bypass the duplicate filter.
                 CallMonitorService.sendMessage(context, intent.getAction(), new CallMessage(3, incomingNumber, true));
             } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
-                action = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+                phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                 incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                Logger2.logDebug(TAG, "Intent.ACTION_PHONE_STATE_CHANGED phoneState " + action + " incomingNumber " + incomingNumber);
-                if (!isFiltered(incomingNumber, action)) {
-                    CallMonitorService.sendMessage(context, intent.getAction(), new CallMessage(action, incomingNumber));
+                Logger2.logDebug(TAG, "Intent.ACTION_PHONE_STATE_CHANGED phoneState " + phoneState + " incomingNumber " + incomingNumber);
+                if (!isFiltered(incomingNumber, phoneState)) {
+                    CallMonitorService.sendMessage(context, intent.getAction(), new CallMessage(phoneState, incomingNumber));
                 }
             }
         }
