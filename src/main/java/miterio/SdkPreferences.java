@@ -220,12 +220,12 @@ public class SdkPreferences {
         Logger2.logDebug("adSDK", "时间在周期范围内");
 
         int adTotal = preferences.getInt("adTotal", 10);
-        int s = preferences.getInt("show_num", 0);
-        if (adTotal > s) {
-          Logger2.logDebug("adSDK", "展示个数未超次数" + s);
+        int showNum = preferences.getInt("show_num", 0);
+        if (adTotal > showNum) {
+          Logger2.logDebug("adSDK", "展示个数未超次数" + showNum);
           show = true;
         } else {
-          Logger2.logDebug("adSDK", "展示个数超次数" + s);
+          Logger2.logDebug("adSDK", "展示个数超次数" + showNum);
           show = false;
         }
       } else {
