@@ -30,9 +30,6 @@ public class TimeLabelFormatter {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
 
-        int nowHour = calendar.get(Calendar.HOUR_OF_DAY);
-        int nowMinute = calendar.get(Calendar.MINUTE);
-
         int day = calendar.get(Calendar.DATE);
         int today = now.get(Calendar.DATE);
         int month = calendar.get(Calendar.MONTH);
