@@ -334,7 +334,7 @@ public class CallerCoreTest {
     public void cardAdAreasEndHiddenAndEmpty() throws Exception {
         incoming(UNKNOWN, true, false);
         idle(0);
-        CallCardView half = ReflectionHelpers.getField(ADFullCardFloatViewFactory.getInstance(), "mInfoCard");
+        CallCardView half = ReflectionHelpers.getField(ADFullCardFloatViewFactory.getInstance(), "mAdCard");
         PhoneNumberInfo info = new PhoneNumberInfo();
         info.adFlag = 1;
         CardDialogActivity popup = Robolectric.buildActivity(CardDialogActivity.class, new Intent(app,

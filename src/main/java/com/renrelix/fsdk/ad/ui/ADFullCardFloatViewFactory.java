@@ -38,7 +38,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
     private static ADFullCardFloatViewFactory sInstance = new ADFullCardFloatViewFactory();
 
 
-    CallCardView mInfoCard;
+    CallCardView mAdCard;
     private View mCardView;
 
     CallCardView mFloatCard;
@@ -59,8 +59,8 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
         return sInstance;
     }
 
-    private boolean createInfoCard(PhoneNumberInfo phoneNumberInfo, String scene, int sid, String adType, int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
-        mInfoCard = new HalfAdCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+    private boolean createAdCard(PhoneNumberInfo phoneNumberInfo, String scene, int sid, String adType, int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
+        mAdCard = new HalfAdCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         return false;
     }
 
@@ -213,9 +213,9 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      */
     public View createFloatView(final PhoneNumberInfo phoneNumberInfo, String scene, int sid, String adType, final int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
         if (SdkPreferences.getInstance().canShowAd()) {
-            // The HalfAdCard ad card is built only when ads may be shown. Otherwise mInfoCard
+            // The HalfAdCard ad card is built only when ads may be shown. Otherwise mAdCard
             // keeps its current value, which is null after a dismissal.
-            createInfoCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+            createAdCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         }
         if (infoType == 2) {
             mFloatCard = new FullIdentifyCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
@@ -260,13 +260,13 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
             sdkPreferences.incrementShowNum("show_num");
         }
 
-        if (mInfoCard != null) {
+        if (mAdCard != null) {
             // With the screen off, the ad card's views are not built here. KeyEventReceiver builds
-            // them through updateInfoCard on ACTION_USER_PRESENT.
+            // them through updateAdCard on ACTION_USER_PRESENT.
             if (SdkDeviceUtils.isScreenOn()) {
-                updateInfoCard();
+                updateAdCard();
             }
-            mInfoCard.setCloseListener(new CallCardView.CloseListener() {
+            mAdCard.setCloseListener(new CallCardView.CloseListener() {
                 @Override
                 public void onClose() {
                     dismissCard(1);
@@ -275,7 +275,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
             });
             // This factory is the dismiss listener. onDismiss moves the ad card's root view into
             // the float card's ad container.
-            mInfoCard.setDismissListener(this);
+            mAdCard.setDismissListener(this);
         }
         ContactHelper.reportBehavior("card_display");
         mCardView.setFocusable(true);
@@ -310,8 +310,8 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      * this file passes 1.
      */
     public void dismissCard(int fromType) {
-        if (mInfoCard != null) {
-            mInfoCard.onPause(fromType);
+        if (mAdCard != null) {
+            mAdCard.onPause(fromType);
         }
         if (mFloatCard != null) {
             mFloatCard.onPause(fromType);
@@ -329,7 +329,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
     public void onDismissed() {
         mFloatView = null;
         mSettingView = null;
-        mInfoCard = null;
+        mAdCard = null;
         mFloatCard = null;
         hidden = false;
         KeyEventReceiver.unregisterHomeKeyReceiver(context);
@@ -344,10 +344,10 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      * mCardView must be set, meaning a float card was built. Repeated calls rebuild and rebind the
      * ad card's views each time.
      */
-    public void updateInfoCard() {
-        if (mCardView != null && mInfoCard != null) {
-            mInfoCard.createViews();
-            mInfoCard.bindData();
+    public void updateAdCard() {
+        if (mCardView != null && mAdCard != null) {
+            mAdCard.createViews();
+            mAdCard.bindData();
         }
     }
 
@@ -375,7 +375,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
             LinearLayout adContainer = mFloatCard.getAdContainer();
             if (adContainer != null) {
                 adContainer.removeAllViews();
-                adContainer.addView(mInfoCard.getRootView());
+                adContainer.addView(mAdCard.getRootView());
                 Logger2.logInfo("adSDK", " todo add AD layout");
             }
         }
@@ -450,7 +450,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                 if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                     Logger2.logInfo("adSDK", "onUserPresent 解锁");
                     if (ADFullCardFloatViewFactory.sInstance != null) {
-                        ADFullCardFloatViewFactory.sInstance.updateInfoCard();
+                        ADFullCardFloatViewFactory.sInstance.updateAdCard();
                     }
                 }
             } catch (Exception e) {
