@@ -97,7 +97,7 @@ public class CallStateHandler implements Handler.Callback {
         if (callMessage == null || callMessage.rawPhoneNumber == null || TextUtils.isEmpty(callMessage.rawPhoneNumber)) {
             return;
         }
-        StateHolder.INSTANCE.setModeAndLabel(MODE_OUTGOING, callMessage.rawPhoneNumber);
+        StateHolder.INSTANCE.setModeAndNumber(MODE_OUTGOING, callMessage.rawPhoneNumber);
         CallTimer.getInstance().setRingTime(System.currentTimeMillis());
         callMessage.isOutgoing = true;
     }
@@ -113,7 +113,7 @@ public class CallStateHandler implements Handler.Callback {
         int mode = StateHolder.INSTANCE.getMode();
         // Idle may carry no number (the phone's listener gives none), so the stored one is used.
         if (TextUtils.isEmpty(callMessage.rawPhoneNumber)) {
-            callMessage.rawPhoneNumber = StateHolder.INSTANCE.getLabel();
+            callMessage.rawPhoneNumber = StateHolder.INSTANCE.getNumber();
         }
 
         // 上一次通话结束，清空所有信息。
@@ -152,7 +152,7 @@ public class CallStateHandler implements Handler.Callback {
         CallTimer.getInstance().reset();
 
         // set CallState idle.
-        StateHolder.INSTANCE.setModeAndLabel(MODE_IDLE, null);
+        StateHolder.INSTANCE.setModeAndNumber(MODE_IDLE, null);
     }
 
     private void handleOffHookState(CallMessage callMessage) {
@@ -163,7 +163,7 @@ public class CallStateHandler implements Handler.Callback {
             // Off-hook may carry no number, so the number stored at ringing or at the outgoing
             // call's start is used and the timer still gets it.
             if (TextUtils.isEmpty(callMessage.rawPhoneNumber)) {
-                callMessage.rawPhoneNumber = StateHolder.INSTANCE.getLabel();
+                callMessage.rawPhoneNumber = StateHolder.INSTANCE.getNumber();
             }
             // Only a pending outgoing call or a ringing call moves to a connected mode. Off-hook
             // from idle or an ongoing mode changes nothing.
@@ -189,8 +189,6 @@ public class CallStateHandler implements Handler.Callback {
         // 来电话，铃响，关闭可能存在的悬浮窗
         ADFullCardFloatViewFactory.getInstance().dismissCardAsync();
 
-        final String cleanNumber = callMessage.rawPhoneNumber;
-
         // The ring time is refreshed even for a repeated ring or a ring during an outgoing call,
         // because this runs before the mode checks.
         CallTimer.getInstance().setRingTime(System.currentTimeMillis());
@@ -205,8 +203,8 @@ public class CallStateHandler implements Handler.Callback {
             Logger2.logInfo("adSDK", " callState == CALL_OUTGOING !!!");
             return;
         }
-        // The label keeps the number for handleOffHookState to reuse.
-        StateHolder.INSTANCE.setModeAndLabel(MODE_INCOMING, cleanNumber);
+        // The number is kept for handleOffHookState to reuse.
+        StateHolder.INSTANCE.setModeAndNumber(MODE_INCOMING, callMessage.rawPhoneNumber);
 
     }
 }

@@ -3,7 +3,7 @@ package miterio;
 public class StateHolder {
 
     private int mode;
-    private String label;
+    private String number;
 
     public static StateHolder INSTANCE = new StateHolder();
 
@@ -19,12 +19,12 @@ public class StateHolder {
         this.mode = mode;
     }
 
-    public void setModeAndLabel(int mode, String label) {
+    public void setModeAndNumber(int mode, String number) {
         this.mode = mode;
-        this.label = label;
+        this.number = number;
     }
 
-    public String getLabel() {
-        return label;
+    public String getNumber() {
+        return number;
     }
 }
