@@ -48,8 +48,8 @@ public class CallEventDispatcher implements CallEndListener {
         }
     }
 
-    public synchronized void addListener(CallEndListener list) {
-        listeners.add(list);
+    public synchronized void addListener(CallEndListener listener) {
+        listeners.add(listener);
     }
 
     @Override
