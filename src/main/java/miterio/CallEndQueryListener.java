@@ -129,14 +129,13 @@ public class CallEndQueryListener implements CallEndListener {
                 boolean showStrangerOutgoing = SdkPreferences.getInstance()
                         .getBoolean(ContactHelper.getCategoryKey(9),
                                 false);
-                String name = "num_os";
                 if (phoneNumberInfo.adFlag > 0 || showStrangerOutgoing) {
                     CardDialogActivity.showCard(phoneNumberInfo,
                             SdkContext.getPid(),
                             9,
                             TextUtils.isEmpty(phoneNumberInfo.adType) ? "B"
                                     : phoneNumberInfo.adType,
-                            name,
+                            "num_os",
                             true);
                 }
 
