@@ -83,7 +83,7 @@ public class AdLayerTest {
         assertTrue(platform instanceof MixAdPlatform);
         assertTrue(LayoutCache.createAdUnit(app, "banner") instanceof AppnextCachedAd);
         assertTrue(LayoutCache.createAdUnit(app, "native") instanceof AppnextNativeAd);
-        // Baidu started the caller SDK with JsonMapper's config: the caller slot from the
+        // Baidu started the caller SDK with Gson's config: the caller slot from the
         // resources and manifest, each baidu placement as a native slot.
         assertEquals(1001, SdkContext.getPid());
         assertEquals("flashlight-caller", SdkConfigInitializer.getPlacementId(1001));

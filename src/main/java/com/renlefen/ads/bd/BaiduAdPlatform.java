@@ -9,14 +9,14 @@ import miterio.AdConfigLoader;
 import miterio.AdPlatform;
 import miterio.AdUnit;
 import miterio.AppnextNativeAd;
-import miterio.JsonMapper;
 import miterio.PluginContexts;
 import miterio.Placement;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.xxoxx.play.flashlight.R;
 import miterio.ResourceProvider;
 import miterio.SdkConfigInitializer;
 import miterio.SdkContext;
-import miterio.SerializedKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ import java.util.List;
 @AdPlatform(value = "baidu")
 public class BaiduAdPlatform extends ResourceProvider {
 	static class CallerSlot {
-		@SerializedKey(value = "pid")
+		@SerializedName(value = "pid")
 		String slotId;
-		@SerializedKey(value = "fbids")
+		@SerializedName(value = "fbids")
 		String[] fbIds;
 
 		private CallerSlot() {
@@ -34,9 +34,9 @@ public class BaiduAdPlatform extends ResourceProvider {
 	}
 
 	static class CallerConfig {
-		@SerializedKey(value = "renrelix")
+		@SerializedName(value = "renrelix")
 		List<CallerSlot> renrelixSlots;
-		@SerializedKey(value = "native")
+		@SerializedName(value = "native")
 		List<CallerSlot> nativeSlots;
 
 		private CallerConfig() {
@@ -93,10 +93,10 @@ public class BaiduAdPlatform extends ResourceProvider {
 			List<CallerSlot> renrelixSlots = new ArrayList<CallerSlot>();
 			renrelixSlots.add(renrelixSlot);
 			config.renrelixSlots = renrelixSlots;
-			SdkContext.init(context, new JsonMapper().toJson(config));
+			SdkContext.init(context, new Gson().toJson(config));
 			SdkContext.setAppLabel(context.getString(R.string.baidu_caller_display_name));
 		} else {
-			SdkConfigInitializer.init(context, new JsonMapper().toJson(config));
+			SdkConfigInitializer.init(context, new Gson().toJson(config));
 		}
 	}
 
