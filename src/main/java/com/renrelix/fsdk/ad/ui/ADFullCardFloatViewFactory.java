@@ -306,15 +306,15 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
     }
 
     /**
-     * fromType is passed to both cards' onPause before the animated dismissal. Every caller in
+     * closeReason is passed to both cards' onPause before the animated dismissal. Every caller in
      * this file passes 1.
      */
-    public void dismissCard(int fromType) {
+    public void dismissCard(int closeReason) {
         if (mAdCard != null) {
-            mAdCard.onPause(fromType);
+            mAdCard.onPause(closeReason);
         }
         if (mFloatCard != null) {
-            mFloatCard.onPause(fromType);
+            mFloatCard.onPause(closeReason);
         }
 
         dismissAnimated(true, null);
