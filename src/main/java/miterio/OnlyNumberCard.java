@@ -50,7 +50,7 @@ public class OnlyNumberCard extends CallCardView {
     @Override
     public void bindData() {
         if (contextRef != null && callInfo != null) {
-            View.OnClickListener insertContactListener;
+            View.OnClickListener actionListener;
             boolean hasCallPermission;
             if ((callInfo.name != null) && !TextUtils.isEmpty(callInfo.name)) {
                 nameText.setText(callInfo.name);
@@ -61,7 +61,7 @@ public class OnlyNumberCard extends CallCardView {
                     tipText.setText(AppResources.StringRes.du_caller_cont_in_tip);
                     actionButton.setText(AppResources.StringRes.du_caller_call_back);
                 }
-                insertContactListener = new View.OnClickListener() {
+                actionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TelephonyUtils.callNumber(callInfo.number);
@@ -72,7 +72,7 @@ public class OnlyNumberCard extends CallCardView {
                 };
                 // The listener is attached before the permission check. Without call permission
                 // the button turns INVISIBLE and keeps its space.
-                actionButton.setOnClickListener(insertContactListener);
+                actionButton.setOnClickListener(actionListener);
                 hasCallPermission = PermissionUtils.hasCallPhonePermission();
                 if (!hasCallPermission) {
                     actionButton.setVisibility(View.INVISIBLE);
@@ -83,7 +83,7 @@ public class OnlyNumberCard extends CallCardView {
                 nameText.setText(callInfo.number);
                 tipText.setText(AppResources.StringRes.du_caller_nocont_tip);
                 actionButton.setText(AppResources.StringRes.du_caller_add_contact);
-                insertContactListener = new View.OnClickListener() {
+                actionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ContactHelper.openInsertContact(callInfo);
@@ -92,7 +92,7 @@ public class OnlyNumberCard extends CallCardView {
                         }
                     }
                 };
-                actionButton.setOnClickListener(insertContactListener);
+                actionButton.setOnClickListener(actionListener);
             }
             // With no positive timestamp the time view is cleared instead of formatted.
             if (startTime > 0) {

@@ -57,15 +57,15 @@ public class OnlyNumberFullCard extends CallCardView {
     public void bindData() {
         if (contextRef != null && callInfo != null) {
             bindHeader(cardView, TimeLabelFormatter.formatRelativeDate(startTime));
-            View.OnClickListener insertContactListener;
-            boolean hasCallPermission;
+            View.OnClickListener actionListener;
+            boolean hasPermission;
             if ((callInfo.name != null) && !TextUtils.isEmpty(callInfo.name)) {
                 contactIcon.setImageResource(AppResources.DrawableRes.dc_icon_contact);
                 nameText.setText(callInfo.name);
                 numberText.setText(callInfo.number);
 
                 // Places a call to the number, then closes the card.
-                insertContactListener = new View.OnClickListener() {
+                actionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         TelephonyUtils.callNumber(callInfo.number);
@@ -75,8 +75,8 @@ public class OnlyNumberFullCard extends CallCardView {
                     }
                 };
                 // Without call permission, both the tip and the button are hidden.
-                hasCallPermission = PermissionUtils.hasCallPhonePermission();
-                if (hasCallPermission) {
+                hasPermission = PermissionUtils.hasCallPhonePermission();
+                if (hasPermission) {
                     tipsText.setVisibility(View.VISIBLE);
                     // callTracked picks "call again" wording over "call back".
                     if (callTracked) {
@@ -86,7 +86,7 @@ public class OnlyNumberFullCard extends CallCardView {
                         tipsText.setText(AppResources.StringRes.du_caller_cont_in_tip);
                         actionButton.setText(AppResources.StringRes.du_caller_call_back);
                     }
-                    actionButton.setOnClickListener(insertContactListener);
+                    actionButton.setOnClickListener(actionListener);
                 } else {
                     tipsText.setVisibility(View.GONE);
                     actionButton.setVisibility(View.GONE);
@@ -99,9 +99,9 @@ public class OnlyNumberFullCard extends CallCardView {
                 numberText.setVisibility(View.GONE);
                 // On this branch the flag holds contacts permission, not call permission. Without
                 // it only the button is hidden; the tip is not set here.
-                hasCallPermission = PermissionUtils.hasContactsPermission();
-                if (hasCallPermission) {
-                    insertContactListener = new View.OnClickListener() {
+                hasPermission = PermissionUtils.hasContactsPermission();
+                if (hasPermission) {
+                    actionListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             ContactHelper.openInsertContact(callInfo);
@@ -112,7 +112,7 @@ public class OnlyNumberFullCard extends CallCardView {
                     };
                     tipsText.setText(AppResources.StringRes.du_caller_nocont_tip);
                     actionButton.setText(AppResources.StringRes.du_caller_add_contact);
-                    actionButton.setOnClickListener(insertContactListener);
+                    actionButton.setOnClickListener(actionListener);
                 } else {
                     actionButton.setVisibility(View.GONE);
                 }
