@@ -108,7 +108,7 @@ public class CallPopupView {
             layout.setLayoutParams(linLayoutParam);
             // The padding is 5dp on every side, converted to pixels for the current screen
             // density.
-            int padding = DeviceUtils2.dpToPx(5.0F);
+            int padding = SdkDeviceUtils.dpToPx(5.0F);
             layout.setPadding(padding,padding,padding,padding);
             layout.setOrientation(LinearLayout.VERTICAL);
 
@@ -137,7 +137,7 @@ public class CallPopupView {
 
             // The ad is attached only while the screen is on. refreshAdView is public, so the ad
             // can be attached later.
-            if (adCard != null&&DeviceUtils2.isScreenOn()) {
+            if (adCard != null&&SdkDeviceUtils.isScreenOn()) {
                 refreshAdView();
             }
 
@@ -183,14 +183,14 @@ public class CallPopupView {
     }
 
     /**
-     * Forwards onPause(sid) to both cards. For the banner card, this cancels its ad loader.
+     * Forwards onPause(closeReason) to both cards. For the banner card, this cancels its ad loader.
      */
-    public void applyCardBackground(int sid) {
+    public void pauseCards(int closeReason) {
         if (adCard != null) {
-            adCard.onPause(sid);
+            adCard.onPause(closeReason);
         }
         if (contentCard != null) {
-            contentCard.onPause(sid);
+            contentCard.onPause(closeReason);
         }
 
     }

@@ -9,14 +9,14 @@ import miterio.AdConfigLoader;
 import miterio.AdPlatform;
 import miterio.AdUnit;
 import miterio.FacebookNativeAd;
-import miterio.JsonMapper;
 import miterio.PluginContexts;
 import miterio.Placement;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.xxoxx.play.flashlight.R;
 import miterio.BaseAdPlatform;
 import miterio.SdkConfigInitializer;
 import miterio.SdkContext;
-import miterio.SerializedKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,9 +24,9 @@ import java.util.List;
 @AdPlatform(value = "baidu")
 public class BaiduAdPlatform extends BaseAdPlatform {
 	static class CallerSlot {
-		@SerializedKey(value = "pid")
+		@SerializedName(value = "pid")
 		String slotId;
-		@SerializedKey(value = "fbids")
+		@SerializedName(value = "fbids")
 		String[] fbIds;
 
 		private CallerSlot() {
@@ -34,9 +34,9 @@ public class BaiduAdPlatform extends BaseAdPlatform {
 	}
 
 	static class CallerConfig {
-		@SerializedKey(value = "renrelix")
+		@SerializedName(value = "renrelix")
 		List<CallerSlot> renrelixSlots;
-		@SerializedKey(value = "native")
+		@SerializedName(value = "native")
 		List<CallerSlot> nativeSlots;
 
 		private CallerConfig() {
@@ -93,20 +93,20 @@ public class BaiduAdPlatform extends BaseAdPlatform {
 			List<CallerSlot> renrelixSlots = new ArrayList<CallerSlot>();
 			renrelixSlots.add(renrelixSlot);
 			config.renrelixSlots = renrelixSlots;
-			SdkContext.init(context, new JsonMapper().toJson(config));
+			SdkContext.init(context, new Gson().toJson(config));
 			SdkContext.setAppLabel(context.getString(R.string.baidu_caller_display_name));
 		} else {
-			SdkConfigInitializer.init(context, new JsonMapper().toJson(config));
+			SdkConfigInitializer.init(context, new Gson().toJson(config));
 		}
 	}
 
 	@Override
-	public AdUnit getAdUnit(Context context, int layoutId) {
-		return new FacebookNativeAd(PluginContexts.wrap(context, "baidu"), layoutId);
+	public AdUnit getAdUnit(Context context, int adType) {
+		return new FacebookNativeAd(PluginContexts.wrap(context, "baidu"), adType);
 	}
 
 	@Override
-	public AdUnit getAdUnit(Context context, int adMan, int whichTemplate) {
-		return new FacebookNativeAd(PluginContexts.wrap(context, "baidu"), adMan, whichTemplate);
+	public AdUnit getAdUnit(Context context, int adType, int layoutId) {
+		return new FacebookNativeAd(PluginContexts.wrap(context, "baidu"), adType, layoutId);
 	}
 }

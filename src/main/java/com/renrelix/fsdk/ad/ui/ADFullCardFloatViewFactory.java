@@ -20,7 +20,7 @@ import miterio.CallInfoFullView;
 import miterio.CallReminderView;
 import miterio.ContactCallInfoView;
 import miterio.ContactHelper;
-import miterio.DeviceUtils2;
+import miterio.SdkDeviceUtils;
 import miterio.FullIdentifyCard;
 import miterio.HalfAdCard;
 import miterio.Logger2;
@@ -38,7 +38,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
     private static ADFullCardFloatViewFactory sInstance = new ADFullCardFloatViewFactory();
 
 
-    CallCardView mInfoCard;
+    CallCardView mAdCard;
     private View mCardView;
 
     CallCardView mFloatCard;
@@ -59,8 +59,8 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
         return sInstance;
     }
 
-    private boolean createInfoCard(PhoneNumberInfo phoneNumberInfo, String number, int identifySource, String adString, int dimssSecond, boolean isLowerLove, long duration, long requestTime, boolean isWebOrDamai) {
-        mInfoCard = new HalfAdCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+    private boolean createAdCard(PhoneNumberInfo phoneNumberInfo, String scene, int sid, String adType, int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
+        mAdCard = new HalfAdCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         return false;
     }
 
@@ -100,7 +100,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      * built only in the completion callback, so the old view is gone before the new one is
      * attached.
      */
-    public void showFloatView(final PhoneNumberInfo phoneNumberInfo, final String number, final int identifySource, final String adString, final int dimssSecond, final boolean isLowerLove, final long duration, final long requestTime, final boolean isWebOrDamai) {
+    public void showFloatView(final PhoneNumberInfo phoneNumberInfo, final String scene, final int sid, final String adType, final int infoType, final boolean missed, final long duration, final long startTime, final boolean callTracked) {
         try {
             context = SdkContext.getAppContext();
             if (context != null) {
@@ -112,7 +112,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                             dismissAnimated(true, new Runnable() {
                                 @Override
                                 public void run() {
-                                    mFloatView = createFloatView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+                                    mFloatView = createFloatView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
                                     showView(1);
                                     // The old card's onDismissed has just unregistered the receiver.
                                     KeyEventReceiver.registerHomeKeyReceiver(context);
@@ -125,7 +125,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                                 }
                             });
                         } else {
-                            mFloatView = createFloatView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+                            mFloatView = createFloatView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
                             showView(1);
                             if (!SdkPreferences.getInstance().isSdkPolicyAccepted() && SdkPreferences.getInstance().getAppLabel() != null) {
                                 getInstance().showSettingCard(12);
@@ -207,40 +207,40 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
 
 
     /**
-     * dimssSecond picks the card class. 1 and 2 give FullIdentifyCard, 3 and 9 CallInfoFullView, 4
+     * infoType picks the card class. 1 and 2 give FullIdentifyCard, 3 and 9 CallInfoFullView, 4
      * and 8 ContactCallInfoView, 5 FullTagCardView, 6 and 7 CallInfoFullCard, and 10 and 11
      * OnlyNumberFullCard. Any other value falls back to CallInfoFullView.
      */
-    public View createFloatView(final PhoneNumberInfo phoneNumberInfo, String number, int identifySource, String adString, final int dimssSecond, boolean isLowerLove, long duration, long requestTime, boolean isWebOrDamai) {
+    public View createFloatView(final PhoneNumberInfo phoneNumberInfo, String scene, int sid, String adType, final int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
         if (SdkPreferences.getInstance().canShowAd()) {
-            // The HalfAdCard ad card is built only when ads may be shown. Otherwise mInfoCard
+            // The HalfAdCard ad card is built only when ads may be shown. Otherwise mAdCard
             // keeps its current value, which is null after a dismissal.
-            createInfoCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+            createAdCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         }
-        if (dimssSecond == 2) {
-            mFloatCard = new FullIdentifyCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 1) {
-            mFloatCard = new FullIdentifyCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 3) {
-            mFloatCard = new CallInfoFullView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 4) {
-            mFloatCard = new ContactCallInfoView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 7) {
-            mFloatCard = new CallInfoFullCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 6) {
-            mFloatCard = new CallInfoFullCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 5) {
-            mFloatCard = new FullTagCardView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 8) {
-            mFloatCard = new ContactCallInfoView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 9) {
-            mFloatCard = new CallInfoFullView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 10) {
-            mFloatCard = new OnlyNumberFullCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
-        } else if (dimssSecond == 11) {
-            mFloatCard = new OnlyNumberFullCard(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+        if (infoType == 2) {
+            mFloatCard = new FullIdentifyCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 1) {
+            mFloatCard = new FullIdentifyCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 3) {
+            mFloatCard = new CallInfoFullView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 4) {
+            mFloatCard = new ContactCallInfoView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 7) {
+            mFloatCard = new CallInfoFullCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 6) {
+            mFloatCard = new CallInfoFullCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 5) {
+            mFloatCard = new FullTagCardView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 8) {
+            mFloatCard = new ContactCallInfoView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 9) {
+            mFloatCard = new CallInfoFullView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 10) {
+            mFloatCard = new OnlyNumberFullCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
+        } else if (infoType == 11) {
+            mFloatCard = new OnlyNumberFullCard(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         } else {
-            mFloatCard = new CallInfoFullView(phoneNumberInfo, number, identifySource, adString, dimssSecond, isLowerLove, duration, requestTime, isWebOrDamai);
+            mFloatCard = new CallInfoFullView(phoneNumberInfo, scene, sid, adType, infoType, missed, duration, startTime, callTracked);
         }
 
 
@@ -260,13 +260,13 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
             sdkPreferences.incrementShowNum("show_num");
         }
 
-        if (mInfoCard != null) {
+        if (mAdCard != null) {
             // With the screen off, the ad card's views are not built here. KeyEventReceiver builds
-            // them through updateInfoCard on ACTION_USER_PRESENT.
-            if (DeviceUtils2.isScreenOn()) {
-                updateInfoCard();
+            // them through updateAdCard on ACTION_USER_PRESENT.
+            if (SdkDeviceUtils.isScreenOn()) {
+                updateAdCard();
             }
-            mInfoCard.setCloseListener(new CallCardView.CloseListener() {
+            mAdCard.setCloseListener(new CallCardView.CloseListener() {
                 @Override
                 public void onClose() {
                     dismissCard(1);
@@ -275,7 +275,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
             });
             // This factory is the dismiss listener. onDismiss moves the ad card's root view into
             // the float card's ad container.
-            mInfoCard.setDismissListener(this);
+            mAdCard.setDismissListener(this);
         }
         ContactHelper.reportBehavior("card_display");
         mCardView.setFocusable(true);
@@ -306,15 +306,15 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
     }
 
     /**
-     * fromType is passed to both cards' onPause before the animated dismissal. Every caller in
+     * closeReason is passed to both cards' onPause before the animated dismissal. Every caller in
      * this file passes 1.
      */
-    public void dismissCard(int fromType) {
-        if (mInfoCard != null) {
-            mInfoCard.onPause(fromType);
+    public void dismissCard(int closeReason) {
+        if (mAdCard != null) {
+            mAdCard.onPause(closeReason);
         }
         if (mFloatCard != null) {
-            mFloatCard.onPause(fromType);
+            mFloatCard.onPause(closeReason);
         }
 
         dismissAnimated(true, null);
@@ -329,7 +329,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
     public void onDismissed() {
         mFloatView = null;
         mSettingView = null;
-        mInfoCard = null;
+        mAdCard = null;
         mFloatCard = null;
         hidden = false;
         KeyEventReceiver.unregisterHomeKeyReceiver(context);
@@ -344,10 +344,10 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      * mCardView must be set, meaning a float card was built. Repeated calls rebuild and rebind the
      * ad card's views each time.
      */
-    public void updateInfoCard() {
-        if (mCardView != null && mInfoCard != null) {
-            mInfoCard.createViews();
-            mInfoCard.bindData();
+    public void updateAdCard() {
+        if (mCardView != null && mAdCard != null) {
+            mAdCard.createViews();
+            mAdCard.bindData();
         }
     }
 
@@ -375,7 +375,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
             LinearLayout adContainer = mFloatCard.getAdContainer();
             if (adContainer != null) {
                 adContainer.removeAllViews();
-                adContainer.addView(mInfoCard.getRootView());
+                adContainer.addView(mAdCard.getRootView());
                 Logger2.logInfo("adSDK", " todo add AD layout");
             }
         }
@@ -450,7 +450,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                 if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
                     Logger2.logInfo("adSDK", "onUserPresent 解锁");
                     if (ADFullCardFloatViewFactory.sInstance != null) {
-                        ADFullCardFloatViewFactory.sInstance.updateInfoCard();
+                        ADFullCardFloatViewFactory.sInstance.updateAdCard();
                     }
                 }
             } catch (Exception e) {
