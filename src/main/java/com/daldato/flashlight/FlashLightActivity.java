@@ -70,8 +70,8 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
 
     private static final String TAG = FlashLightActivity.class.getSimpleName();
     private static final int MSG_RESUME_CAMERA_PREVIEW = 0;
-    private static final int MSG_CAMERA_PREVIEW_FOR_SLIDING = 1;
-    private static final int MSG_STATE_CHANGE = 2;
+    private static final int MSG_START_BLINKING = 1;
+    private static final int MSG_TURN_ON_FLASH = 2;
     private static final int MSG_TURN_OFF_FLASH = 3;
     private static final int MSG_RELEASE_CAMERA = 5;
 
@@ -105,7 +105,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
     private int mode;
     private FragmentTransactionBuilder fragmentTransaction;
     private FragmentHost fragmentHelper;
-    private static final int MSG_UPDATE_RECOMMDENED = 7;
+    private static final int MSG_UPDATE_RECOMMENDED = 7;
     private static final int MSG_NO_BROWSER_PLAY = 8;
     private AdUnit bannerAd;
     private boolean online;
@@ -177,7 +177,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
         super.onCreate(savedInstanceState);
         // This flag comes from the flash check in FlashlightApp.onCreate. loadSettings can still
         // clear it if the LED controller cannot be built.
-        ledSupported = FlashlightApp.getInstance().isInitialized();
+        ledSupported = FlashlightApp.getInstance().isFlashSupported();
         mode = FlashlightPrefs.getLightMode(this);
         fragmentHelper = getFragmentHost();
         keepScreenOn();
@@ -280,7 +280,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
 		// the factory returns null.
 		AppWall appWall = ViewFactory.getInstance().createAppWall(this);
 		if (appWall != null) {
-			appWall.attach((ViewGroup) this.appWall);
+			appWall.attach(this.appWall);
 			appWall.load();
 		}
         recommendMasterButton.setOnClickListener(this);
@@ -303,7 +303,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
     }
     
     /**
-     * Runs on the main thread through MSG_UPDATE_RECOMMDENED. With LED support it swaps in the
+     * Runs on the main thread through MSG_UPDATE_RECOMMENDED. With LED support it swaps in the
      * warning text and hides the button; without it the whole block is hidden.
      */
     private void updateRecommendVisibility() {
@@ -321,14 +321,14 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
         // 101 is the request code used for SettingsActivity. Result 1 restarts this activity with
         // CLEAR_TOP and auto-start suppressed, and result 2 just closes it.
         if (requestCode == 101) {
-            if (resultCode == 1) {
+            if (resultCode == SettingsActivity.RESULT_RESTART) {
                 finish();
                 Intent intent = new Intent(this, FlashLightActivity.class);
                 intent.putExtra("extra_light_on_flashlight", false);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return;
-            } else if (resultCode == 2) {
+            } else if (resultCode == SettingsActivity.RESULT_EXIT) {
                 finish();
                 return;
             }
@@ -457,7 +457,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                     ledFlashLayout.setVisibility(View.GONE);
                     lightButton.setBackgroundResource(R.drawable.light);
                     fragmentTransaction.replace(R.id.flashlight_activity_container, new WhiteScreenFragment());
-                    fragmentTransaction.addToBackStack((String) null);
+                    fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                     blinking = false;
                     handler.sendEmptyMessageDelayed(MSG_TURN_OFF_FLASH, 500);
@@ -478,7 +478,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                         lightButton.setBackgroundResource(R.drawable.light_p);
                         blinking = true;
                         // Blinking runs on a new BlinkThread started 500 ms later.
-                        handler.sendEmptyMessageDelayed(MSG_CAMERA_PREVIEW_FOR_SLIDING, 500);
+                        handler.sendEmptyMessageDelayed(MSG_START_BLINKING, 500);
                     } else {
                         ledFlashLayout.setVisibility(View.GONE);
                         lightButton.setBackgroundResource(R.drawable.light);
@@ -496,7 +496,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                 ledFlashLayout.setVisibility(View.GONE);
                 lightButton.setBackgroundResource(R.drawable.light);
                 fragmentTransaction.replace(R.id.flashlight_activity_container, new WarningLightFragment());
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 lampOn = false;
                 blinking = false;
@@ -508,7 +508,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                 ledFlashLayout.setVisibility(View.GONE);
                 lightButton.setBackgroundResource(R.drawable.light);
                 fragmentTransaction.replace(R.id.flashlight_activity_container, new PoliceLightFragment());
-                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 lampOn = false;
                 blinking = false;
@@ -550,8 +550,8 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
             blinking = true;
             // On resume the blink loop starts after 1000 ms, compared with 500 ms when switching
             // modes; a start still pending from onCreate is dropped, so one loop runs.
-            handler.removeMessages(MSG_CAMERA_PREVIEW_FOR_SLIDING);
-            handler.sendEmptyMessageDelayed(MSG_CAMERA_PREVIEW_FOR_SLIDING, 1000);
+            handler.removeMessages(MSG_START_BLINKING);
+            handler.sendEmptyMessageDelayed(MSG_START_BLINKING, 1000);
         }
         // The card is shown only if an ad has loaded since onCreate reset the flag. Otherwise it
         // stays hidden.
@@ -706,7 +706,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                     }
                     break;
 
-                case MSG_CAMERA_PREVIEW_FOR_SLIDING:
+                case MSG_START_BLINKING:
                     // an older loop still running ends at its interrupt, so one loop blinks
                     if (blinkThread != null) {
                         blinkThread.interrupt();
@@ -715,7 +715,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                     blinkThread.start();
                     break;
 
-                case MSG_STATE_CHANGE:
+                case MSG_TURN_ON_FLASH:
                     turnOnFlash();
                     break;
 
@@ -726,7 +726,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                 case MSG_RELEASE_CAMERA:
                     releaseCamera();
                     break;
-                case MSG_UPDATE_RECOMMDENED:
+                case MSG_UPDATE_RECOMMENDED:
                     updateRecommendVisibility();
                     break;
                 case MSG_NO_BROWSER_PLAY:
@@ -883,7 +883,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
 			// Reacts only to state 1 for this package. It goes through the handler so the view
 			// changes run on the main thread.
 			if ("com.daldato.optimizer.duplay".equals(packageName)&&state==1) {
-				handler.sendEmptyMessage(MSG_UPDATE_RECOMMDENED);
+				handler.sendEmptyMessage(MSG_UPDATE_RECOMMENDED);
 			}			
 		}
     	
