@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application singleton. initialized holds the flash-support check that FlashLightActivity
+ * The application singleton. flashSupported holds the flash-support check that FlashLightActivity
  * reads as ledSupported.
  */
 public class FlashlightApp extends BaseApplication {
@@ -21,7 +21,7 @@ public class FlashlightApp extends BaseApplication {
 	public static FlashlightApp getInstance() {
 		return instance;
 	}
-	private boolean initialized = false;
+	private boolean flashSupported = false;
 
 	@Override
 	public void onCreate() {
@@ -29,20 +29,18 @@ public class FlashlightApp extends BaseApplication {
 		instance = this;
 		DebugFlags.setEnabled(false);
 		super.onCreate();
-		// isInitialized returns false until this line has run.
-		initialized = FlashSupport.isFlashSupported(this);
+		// isFlashSupported returns false until this line has run.
+		flashSupported = FlashSupport.isFlashSupported(this);
 	}
 
 	@Override
 	public LockScreenManager.LockScreenConfig getLockScreenConfig() {
 
-		LockScreenManager.LockScreenConfig config = new LockScreenManager.LockScreenConfig() {
+		return new LockScreenManager.LockScreenConfig() {
 
 			@Override
 			public List<String> getActivityClassNames() {
-				List<String> mClsNameList = new ArrayList<String>();
-
-				return mClsNameList;
+				return new ArrayList<String>();
 			}
 
 			@Override
@@ -50,13 +48,11 @@ public class FlashlightApp extends BaseApplication {
 				return null;
 			}
 		};
-		return config;
 	}
 
 	@Override
 	public List<BannerItem> getBannerItems() {
-		List<BannerItem> itemList = null;
-		return itemList;
+		return null;
 	}
 
 	@Override
@@ -70,7 +66,7 @@ public class FlashlightApp extends BaseApplication {
 		ReferrerUtils.saveInstallTime(this);
 	}
 	
-	public boolean isInitialized() {
-		return initialized;
+	public boolean isFlashSupported() {
+		return flashSupported;
 	}
 }

@@ -102,7 +102,7 @@ public class FlashlightScreenTest {
     /** A device with a camera flash: the feature, then the app's start check again. */
     private void withFlash() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        ReflectionHelpers.setField(FlashlightApp.getInstance(), "initialized", FlashSupport.isFlashSupported(app));
+        ReflectionHelpers.setField(FlashlightApp.getInstance(), "flashSupported", FlashSupport.isFlashSupported(app));
     }
 
     /** ... whose LED the torch API drives (camera "0"); every torch switch is recorded. */
@@ -318,7 +318,7 @@ public class FlashlightScreenTest {
         FlashlightPrefs.setLightMode(app, 0);
         FlashlightPrefs.setLightOnStart(app, true);
         launch();
-        assertFalse(FlashlightApp.getInstance().isInitialized());
+        assertFalse(FlashlightApp.getInstance().isFlashSupported());
         assertEquals(1, FlashlightPrefs.getLightMode(app));
         assertFalse(FlashlightPrefs.isLightOnStart(app));
         assertNull(shown());
