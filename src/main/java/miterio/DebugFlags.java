@@ -6,8 +6,8 @@ public class DebugFlags {
 	/**
 	 * Logger reads this flag only once, when it is first loaded, so set it before that.
 	 */
-	public static void setEnabled(boolean e) {
-		enabled = e;
+	public static void setEnabled(boolean enabled) {
+		DebugFlags.enabled = enabled;
 	}
 
 	public static boolean isEnabled() {
