@@ -175,7 +175,7 @@ public abstract class BaseApplication extends AppBase implements Statistics.Stat
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
 			try {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					// 12 h = 12 * 60 * 60 * 1000 = 43,200,000 ms, which still fits in an int.
 					// setExact is used from API 19, where set may be batched.
 					alarm.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + alarmTimeoutInHours * 60 * 60 * 1000, pendingIntent);

@@ -13,6 +13,6 @@ abstract class FallbackViewInflater extends RequestCodeActivity{
         View view = dispatchOnCreateView(parent, name, context, attrs);
         // A view from dispatchOnCreateView always wins. Below API 11 a null result is returned as
         // is.
-        return view == null && Build.VERSION.SDK_INT >= 11?super.onCreateView(parent, name, context, attrs):view;
+        return view == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB?super.onCreateView(parent, name, context, attrs):view;
     }
 }

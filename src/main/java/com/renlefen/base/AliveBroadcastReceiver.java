@@ -25,12 +25,12 @@ public class AliveBroadcastReceiver extends BroadcastReceiver {
         Initializer.init(context);
 
         // Re-arm the alarm to fire again in 12 hours
-        Intent service = new Intent(context, AliveBroadcastReceiver.class);
-        service.setAction("alarm_receiver");
+        Intent alarmIntent = new Intent(context, AliveBroadcastReceiver.class);
+        alarmIntent.setAction("alarm_receiver");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-                service, PendingIntent.FLAG_UPDATE_CURRENT);
+                alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
           am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 12 * 60 * 60 * 1000L, pendingIntent);
         } else {
           am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 12 * 60 * 60 * 1000L, pendingIntent);
