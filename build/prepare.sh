@@ -12,7 +12,7 @@ mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/gen
 main_aars=${2:-}
 test_aars=${3:-}
 res_args=()
-packages="miterio:com.appnext.api"
+packages="miterio"
 n=0
 unpack() {
   local aar=$1 into=$2

@@ -256,7 +256,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
         helpButton.setOnClickListener(this);
         policeButton = (ImageView) findViewById(R.id.plice);
         policeButton.setOnClickListener(this);
-        lightButton = (ImageView) findViewById(com.appnext.api.R.id.light);
+        lightButton = (ImageView) findViewById(R.id.light);
         lightButton.setOnClickListener(this);
         sunButton = (ImageView) findViewById(R.id.sun);
         sunButton.setOnClickListener(this);
