@@ -83,10 +83,10 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
     private LedFlashController ledController;
     private SoundPool soundPool;
     private int soundId;
-    private ImageView helpButton;
+    private ImageView warningLightButton;
     private ImageView policeButton;
-    private ImageView lightButton;
-    private ImageView sunButton;
+    private ImageView blinkButton;
+    private ImageView whiteScreenButton;
     private ImageView lampButton;
     private Button settingButton ;
     private ImageView recommendMasterButton ;
@@ -252,14 +252,14 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
         ledFlashLayout = (RelativeLayout) findViewById(R.id.toolbox_led_flash_press_layout);
         ledLightLayout = (RelativeLayout) findViewById(R.id.toolbox_led_light_press_layout);
         recommendMasterButton = (ImageView) findViewById(R.id.btn_recommend_master);
-        helpButton = (ImageView) findViewById(R.id.help);
-        helpButton.setOnClickListener(this);
+        warningLightButton = (ImageView) findViewById(R.id.help);
+        warningLightButton.setOnClickListener(this);
         policeButton = (ImageView) findViewById(R.id.plice);
         policeButton.setOnClickListener(this);
-        lightButton = (ImageView) findViewById(R.id.light);
-        lightButton.setOnClickListener(this);
-        sunButton = (ImageView) findViewById(R.id.sun);
-        sunButton.setOnClickListener(this);
+        blinkButton = (ImageView) findViewById(R.id.light);
+        blinkButton.setOnClickListener(this);
+        whiteScreenButton = (ImageView) findViewById(R.id.sun);
+        whiteScreenButton.setOnClickListener(this);
         lampButton = (ImageView) findViewById(R.id.dengpao);
         lampButton.setOnClickListener(this);
         recommendMasterButton = (ImageView) findViewById(R.id.btn_recommend_master);
@@ -360,7 +360,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
             refreshAd();
         } else if (ledFlashLayout.getVisibility() != View.GONE) {
             ledFlashLayout.setVisibility(View.GONE);
-            lightButton.setBackgroundResource(R.drawable.light);
+            blinkButton.setBackgroundResource(R.drawable.light);
             blinking = false;
             // Mode 0 with lampOn false keeps onResume from restarting the blink loop.
             mode = 0;
@@ -422,7 +422,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                 }
                 blinking = false;
                 ledFlashLayout.setVisibility(View.GONE);
-                lightButton.setBackgroundResource(R.drawable.light);
+                blinkButton.setBackgroundResource(R.drawable.light);
                 if (ledLightLayout.getVisibility() == View.GONE) {
                     ledLightLayout.setVisibility(View.VISIBLE);
                     lampButton.setBackgroundResource(R.drawable.dengpao_p);
@@ -455,7 +455,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                     ledLightLayout.setVisibility(View.GONE);
                     lampButton.setBackgroundResource(R.drawable.dengpao);
                     ledFlashLayout.setVisibility(View.GONE);
-                    lightButton.setBackgroundResource(R.drawable.light);
+                    blinkButton.setBackgroundResource(R.drawable.light);
                     fragmentTransaction.replace(R.id.flashlight_activity_container, new WhiteScreenFragment());
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
@@ -475,13 +475,13 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                     lampButton.setBackgroundResource(R.drawable.dengpao);
                     if (ledFlashLayout.getVisibility() == View.GONE) {
                         ledFlashLayout.setVisibility(View.VISIBLE);
-                        lightButton.setBackgroundResource(R.drawable.light_p);
+                        blinkButton.setBackgroundResource(R.drawable.light_p);
                         blinking = true;
                         // Blinking runs on a new BlinkThread started 500 ms later.
                         handler.sendEmptyMessageDelayed(MSG_START_BLINKING, 500);
                     } else {
                         ledFlashLayout.setVisibility(View.GONE);
-                        lightButton.setBackgroundResource(R.drawable.light);
+                        blinkButton.setBackgroundResource(R.drawable.light);
                         blinking = false;
                         // Mode 0 with lampOn false means onResume keeps the light off.
                         this.mode = 0;
@@ -494,7 +494,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                 ledLightLayout.setVisibility(View.GONE);
                 lampButton.setBackgroundResource(R.drawable.dengpao);
                 ledFlashLayout.setVisibility(View.GONE);
-                lightButton.setBackgroundResource(R.drawable.light);
+                blinkButton.setBackgroundResource(R.drawable.light);
                 fragmentTransaction.replace(R.id.flashlight_activity_container, new WarningLightFragment());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
@@ -506,7 +506,7 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
                 ledLightLayout.setVisibility(View.GONE);
                 lampButton.setBackgroundResource(R.drawable.dengpao);
                 ledFlashLayout.setVisibility(View.GONE);
-                lightButton.setBackgroundResource(R.drawable.light);
+                blinkButton.setBackgroundResource(R.drawable.light);
                 fragmentTransaction.replace(R.id.flashlight_activity_container, new PoliceLightFragment());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
@@ -860,11 +860,11 @@ public class FlashLightActivity extends BaseActivity implements OnClickListener{
             switchMode(0);
         } else if (v == policeButton) {
             switchMode(4);
-        } else if (v == lightButton) {
+        } else if (v == blinkButton) {
             switchMode(2);
-        } else if (v == sunButton) {
+        } else if (v == whiteScreenButton) {
             switchMode(1);
-        } else if (v == helpButton) {
+        } else if (v == warningLightButton) {
             switchMode(3);
         }
     }
