@@ -64,7 +64,7 @@ public class AdBannerView extends CallCardView {
      * Cancels the loader created in bindData. Does nothing if bindData never ran.
      */
     @Override
-    public void onPause(int sid) {
+    public void onPause(int closeReason) {
         if (adLoader != null) {
             adLoader.cancel();
         }

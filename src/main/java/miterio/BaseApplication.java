@@ -153,12 +153,12 @@ public abstract class BaseApplication extends AppBase implements Statistics.Stat
 	protected void initAds() {
 		AdScreenManager adConfig = AdScreenManager.getInstance();
 		adConfig.init(this);
-		BaseAdPlatform resourceProvider = AdPlatformProvider.getInstance();
+		BaseAdPlatform adPlatform = AdPlatformProvider.getInstance();
 
-		adConfig.setSplashInterval(resourceProvider.getInterval(this, "splash"));
-		adConfig.setFullscreenInterval(resourceProvider.getInterval(this, "fullscreen"));
-		adConfig.setNotificationInterval(resourceProvider.getInterval(this, "notification"));
-		adConfig.setExitInterval(resourceProvider.getInterval(this, "exit"));
+		adConfig.setSplashInterval(adPlatform.getInterval(this, "splash"));
+		adConfig.setFullscreenInterval(adPlatform.getInterval(this, "fullscreen"));
+		adConfig.setNotificationInterval(adPlatform.getInterval(this, "notification"));
+		adConfig.setExitInterval(adPlatform.getInterval(this, "exit"));
 		adConfig.loadExitAd();
 	}
 

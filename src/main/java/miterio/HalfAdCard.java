@@ -32,8 +32,8 @@ public class HalfAdCard extends CallCardView {
         super(activity);
     }
 
-    public HalfAdCard(PhoneNumberInfo callInfo, String sid, int adType, String appKey, int cardLayout, boolean missed, long callTimestamp, long readTimestamp, boolean shown) {
-        super(callInfo, sid, adType, appKey, cardLayout, missed, callTimestamp, readTimestamp, shown);
+    public HalfAdCard(PhoneNumberInfo callInfo, String packageName, int sid, String adType, int infoType, boolean missed, long duration, long startTime, boolean callTracked) {
+        super(callInfo, packageName, sid, adType, infoType, missed, duration, startTime, callTracked);
     }
 
 

@@ -68,7 +68,7 @@ import java.util.concurrent.TimeUnit;
 import callerserver.CallerServer;
 
 /**
- * The caller core (issue 6 jobs 1-3, 7-9) against the stand-in number/config server, reached
+ * The caller core against the stand-in number/config server, reached
  * through the JVM's HTTP proxy setting: start, call monitoring, number lookup up to the float
  * card, server config and canShowAd, ad fill scheduling, priority between apps; then the rules.
  */

@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The flashlight screen's jobs (issue 3), each through the real FlashLightActivity and its
+ * The flashlight screen's jobs, each through the real FlashLightActivity and its
  * buttons. Robolectric's device has no camera flash unless a test adds one.
  */
 @RunWith(RobolectricTestRunner.class)
