@@ -98,7 +98,7 @@ public class AdBannerView extends CallCardView {
                     // A null result clears the banner and makes its background transparent, so no
                     // empty box is drawn.
                     if (loader == null) {
-                        Logger2.logWarning("adSDK", "拉去广告失败 ：为  Null");
+                        SdkLogger.logWarning("adSDK", "拉去广告失败 ：为  Null");
                         bannerLayout.removeAllViews();
                         bannerLayout
                                 .setBackgroundResource(AppResources.ColorRes.transparent);
@@ -150,7 +150,7 @@ public class AdBannerView extends CallCardView {
                     // On a load error the banner is emptied and kept GONE.
                     bannerLayout.removeAllViews();
                     bannerLayout.setVisibility(View.GONE);
-                    Logger2.logWarning("adSDK", "拉去广告失败 ：" + error.getErrorMessage());
+                    SdkLogger.logWarning("adSDK", "拉去广告失败 ：" + error.getErrorMessage());
                 }
 
                 @Override

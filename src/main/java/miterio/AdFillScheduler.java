@@ -49,14 +49,14 @@ public class AdFillScheduler {
 	private void fillRing(AdFillTask stopAt, AdFillTask task, int hour) {
 
 		if (task.matchesTask(hour)) {
-			Logger2.logInfo("adFill", " match  " + hour);
+			SdkLogger.logInfo("adFill", " match  " + hour);
 			task.execute();
 		} else {
 			AdFillTask next = task.next;
 
-			Logger2.logInfo("adFill", "not  match  " + hour + "and to do next");
+			SdkLogger.logInfo("adFill", "not  match  " + hour + "and to do next");
 			if (stopAt == next) {
-				Logger2.logInfo("adFill", "轮询完毕，没有任何满足条件  等待下一次");
+				SdkLogger.logInfo("adFill", "轮询完毕，没有任何满足条件  等待下一次");
 			} else {
 				fillRing(stopAt, next, hour);
 			}
@@ -94,7 +94,7 @@ public class AdFillScheduler {
 		} else {
 			nightSlot.runNext();
 		}
-		Logger2.logInfo("adSDK", "下一次预拉取设置完毕");
+		SdkLogger.logInfo("adSDK", "下一次预拉取设置完毕");
 	}
 
 }

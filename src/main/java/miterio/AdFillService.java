@@ -42,23 +42,23 @@ public class AdFillService extends Service {
       if (16 == updateType) {
         // A missing "task" extra defaults to 0 and is passed through unchanged.
         int task = intent.getIntExtra("task", 0);
-        Logger2.logInfo("adFill", "Service  to fill ad ");
+        SdkLogger.logInfo("adFill", "Service  to fill ad ");
         fillScheduler.fill(task);
       } else if (17 == updateType) {
-        Logger2.logInfo("adFill", "Service to pull config ::: ");
+        SdkLogger.logInfo("adFill", "Service to pull config ::: ");
         int task = intent.getIntExtra("task", 0);
 
         NumberQueryApi.fetchServiceConfig();
         AdJobScheduler.getInstance().scheduleSixHourUpdate(task);
       } else {
-        Logger2.logInfo("adFill", "Service to do next task broadcast ::: ");
+        SdkLogger.logInfo("adFill", "Service to do next task broadcast ::: ");
         fillScheduler.scheduleNextPrefetch();
         NumberQueryApi.fetchServiceConfig();
         // -1 is passed instead of a task number, unlike the branch above.
         AdJobScheduler.getInstance().scheduleSixHourUpdate(-1);
       }
     }
-    Logger2.logInfo("adFill", "Service startCommand ");
+    SdkLogger.logInfo("adFill", "Service startCommand ");
     stopSelf(startId);
     return super.onStartCommand(intent, flags, startId);
   }

@@ -52,7 +52,7 @@ public class AdFillTask {
     runAt.set(Calendar.MINUTE, 0);
     runAt.set(Calendar.MILLISECOND, 0);
 
-    Logger2.logInfo("adFill",
+    SdkLogger.logInfo("adFill",
         "sendUpdateBroadcastAtTime AD FILL  time " + runAt.get(Calendar.DAY_OF_MONTH) + ":"
             + runAt.get(Calendar.HOUR_OF_DAY) + ": 分钟" + runAt.get(Calendar.MINUTE));
 
@@ -86,7 +86,7 @@ public class AdFillTask {
       // single fill alarm.
       PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 16, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-      Logger2.logInfo("adFill",
+      SdkLogger.logInfo("adFill",
           "sendUpdateBroadcast " + runAt.get(Calendar.DAY_OF_MONTH) + ":" + runAt.get(Calendar.HOUR_OF_DAY)
               + ":");
       alarmManager.cancel(pendingIntent);
@@ -119,7 +119,7 @@ public class AdFillTask {
    * Requires setNext to have been called. A null next throws NullPointerException.
    */
   public void runNext() {
-    Logger2.logDebug("adFill", "doNextTask  +++ " + taskId);
+    SdkLogger.logDebug("adFill", "doNextTask  +++ " + taskId);
     scheduleAt(next.getTaskId());
   }
 }

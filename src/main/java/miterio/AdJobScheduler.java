@@ -65,7 +65,7 @@ public class AdJobScheduler {
 		// Example: called at 09:30:12.345, the target becomes 15:30:12.000.
 		calendar.setTimeInMillis(System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR * 6L);
 		calendar.set(Calendar.MILLISECOND, 0);
-		Logger2.logInfo("adSDK", "sendUpdateBroadcastEverySix request time " + calendar.get(Calendar.DAY_OF_MONTH) + ":"
+		SdkLogger.logInfo("adSDK", "sendUpdateBroadcastEverySix request time " + calendar.get(Calendar.DAY_OF_MONTH) + ":"
 				+ calendar.get(Calendar.HOUR_OF_DAY) + " MINUTE " + calendar.get(Calendar.MINUTE));
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			scheduleJob(calendar, 1);
@@ -95,15 +95,15 @@ public class AdJobScheduler {
 					int updateType = bundle.getInt("update");
 					if (16 == updateType) {
 						int hour = bundle.getInt("task");
-						Logger2.logInfo("adSDK", "jobScheduler 接收到拉取任务，开始拉取广告");
+						SdkLogger.logInfo("adSDK", "jobScheduler 接收到拉取任务，开始拉取广告");
 						adFillScheduler.fill(hour);
 					} else if (17 == updateType) {
-						Logger2.logInfo("adSDK", "jobScheduler 接收到配置任务，开始获取服务器最新配置 ");
+						SdkLogger.logInfo("adSDK", "jobScheduler 接收到配置任务，开始获取服务器最新配置 ");
 						int task = bundle.getInt("task");
 						NumberQueryApi.fetchServiceConfig();
 						scheduleSixHourUpdate(task);
 					} else {
-						Logger2.logInfo("adSDK", "jobScheduler 接收到无用任务，设置下一次广告拉拉取时间和服务器配置获取任务");
+						SdkLogger.logInfo("adSDK", "jobScheduler 接收到无用任务，设置下一次广告拉拉取时间和服务器配置获取任务");
 						cancelAllJobs();
 						adFillScheduler.scheduleNextPrefetch();
 						NumberQueryApi.fetchServiceConfig();
@@ -134,10 +134,10 @@ public class AdJobScheduler {
 				scheduleSixHourUpdate(-1);
 				NumberQueryApi.fetchServiceConfig();
 				AdFillScheduler.getInstance().scheduleNextPrefetch();
-				Logger2.logInfo("adFill", " setJOBS +++");
+				SdkLogger.logInfo("adFill", " setJOBS +++");
 			}
 		} else {
-			Logger2.logWarning("adFill", "系统版本低不能使用job scheduler 改用alarm");
+			SdkLogger.logWarning("adFill", "系统版本低不能使用job scheduler 改用alarm");
 			AdFillService.start(context);
 		}
 

@@ -49,7 +49,7 @@ public class AdManager {
 
 
   public void fillAd() {
-    Logger2.logInfo("adSDK", " AdManager ===  filll");
+    SdkLogger.logInfo("adSDK", " AdManager ===  filll");
     // A new loader is made on every call, keyed by the pid from init.
     NativeAdLoader loader = new NativeAdLoader(context, SdkContext.getPid(), 1);
     loader.fill();

@@ -55,12 +55,12 @@ public abstract class BaseFloatWindow {
 	 */
 	public void dismissAnimated(boolean withAnimation, final Runnable endAction) {
 		if (ContactHelper.isThrottled()) {
-			Logger2.logVerbose(TAG, " dismissFloatView isFastClick !!!");
+			SdkLogger.logVerbose(TAG, " dismissFloatView isFastClick !!!");
 		} else {
             if (withAnimation && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // A fade already in progress wins. The second request is ignored, not queued.
                 if (animatorSet != null && animatorSet.isRunning()) {
-                    Logger2.logVerbose(TAG, " dismissFloatView isRunning !!!");
+                    SdkLogger.logVerbose(TAG, " dismissFloatView isRunning !!!");
                     return;
                 }
 
@@ -173,7 +173,7 @@ public abstract class BaseFloatWindow {
 						params.y = position[1];
 					}
 					view.setLayoutParams(params);
-					Logger2.logVerbose(TAG, "showFloatView addView ");
+					SdkLogger.logVerbose(TAG, "showFloatView addView ");
 					windowManager.addView(view, params);
 				}
 			}

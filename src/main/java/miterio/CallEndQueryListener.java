@@ -28,7 +28,7 @@ public class CallEndQueryListener implements CallEndListener {
                     .queryNumber(cleanNumber);
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.logDebug("adSDK", "去电服务器未返回数据，出错");
+            SdkLogger.logDebug("adSDK", "去电服务器未返回数据，出错");
             // The query failed. A number-only card is shown if ads are allowed or the category 11
             // preference is on, and nothing below runs.
             boolean isShowStrangerOutgoing = SdkPreferences
@@ -67,7 +67,7 @@ public class CallEndQueryListener implements CallEndListener {
         }
 
         if (phoneNumberInfo == null) {
-            Logger2.logDebug("adSDK", "去电服务器返回code = 200,  但 未返回任何数据");
+            SdkLogger.logDebug("adSDK", "去电服务器返回code = 200,  但 未返回任何数据");
             phoneNumberInfo = new PhoneNumberInfo();
             phoneNumberInfo.adType = "B";
             boolean canShowAd = SdkPreferences
@@ -78,7 +78,7 @@ public class CallEndQueryListener implements CallEndListener {
         // An empty formattedNumber marks the reply as incomplete. The card then gets a fresh info
         // holding only the number and contact name.
         if (TextUtils.isEmpty(phoneNumberInfo.formattedNumber)) {
-            Logger2.logDebug("adSDK", "去电服务器返回数据，但数据不完整:" + phoneNumberInfo);
+            SdkLogger.logDebug("adSDK", "去电服务器返回数据，但数据不完整:" + phoneNumberInfo);
             boolean showNumberOnServerError = SdkPreferences
                     .getInstance().getBoolean(
                             ContactHelper.getCategoryKey(10),
@@ -105,7 +105,7 @@ public class CallEndQueryListener implements CallEndListener {
             // Server data is kept, but the number is replaced with the dialed raw number.
             phoneNumberInfo.number = cleanNumber;
             if (CallMessage.isContact()) {
-                Logger2.logDebug("adSDK", "去电为联系人");
+                SdkLogger.logDebug("adSDK", "去电为联系人");
                 boolean showSavedNumberOutgoing = SdkPreferences
                         .getInstance()
                         .getBoolean(ContactHelper.getCategoryKey(8), false);
@@ -125,7 +125,7 @@ public class CallEndQueryListener implements CallEndListener {
                 }
             } else {
                 // 查询服务器成功，弹出去电广告卡片
-                Logger2.logDebug("adSDK", "去电为陌生人");
+                SdkLogger.logDebug("adSDK", "去电为陌生人");
                 boolean showStrangerOutgoing = SdkPreferences.getInstance()
                         .getBoolean(ContactHelper.getCategoryKey(9),
                                 false);

@@ -34,11 +34,11 @@ public class CallEventDispatcher implements CallEndListener {
      */
     @Override
     public synchronized void onOutgoingOffHookEndMore60s(CallMessage callMessage) {
-        Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
+        SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
                 "onCallOutGoingOffHookEndMore60s");
         // When waitForResult returns true, the event is dropped and no listener runs.
         if (RemotePriorityController.getInstance().waitForResult()) {
-            Logger2.logVerbose("sdk", "giveup.onCallOutGoingOffHookEndMore60s:"
+            SdkLogger.logVerbose("sdk", "giveup.onCallOutGoingOffHookEndMore60s:"
                     + SdkContext.getAppContext().getPackageName());
             return;
         }
@@ -54,10 +54,10 @@ public class CallEventDispatcher implements CallEndListener {
 
     @Override
     public synchronized void onOutgoingOffHookEndLess60s(CallMessage callMessage) {
-        Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
+        SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
                 "onCallOutGoingOffHookEndLess60s");
         if (RemotePriorityController.getInstance().waitForResult()) {
-            Logger2.logVerbose("sdk", "giveup.onCallOutGoingOffHookEndLess60s:" + SdkContext
+            SdkLogger.logVerbose("sdk", "giveup.onCallOutGoingOffHookEndLess60s:" + SdkContext
                     .getAppContext().getPackageName());
             return;
         }
@@ -69,10 +69,10 @@ public class CallEventDispatcher implements CallEndListener {
 
     @Override
     public synchronized void onOutgoingMissEnd(CallMessage callMessage) {
-        Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
+        SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
                 "onCallOutGoingMissEnd");
         if (RemotePriorityController.getInstance().waitForResult()) {
-            Logger2.logVerbose("sdk", "giveup.onCallOutGoingMissEnd:" + SdkContext.getAppContext
+            SdkLogger.logVerbose("sdk", "giveup.onCallOutGoingMissEnd:" + SdkContext.getAppContext
                     () .getPackageName());
             return;
         }
@@ -83,10 +83,10 @@ public class CallEventDispatcher implements CallEndListener {
     }
 
     public synchronized void onIncomingOffHookEnd(CallMessage callMessage) {
-        Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
+        SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
                 "onIncomingOffHookEnd");
         if (RemotePriorityController.getInstance().waitForResult()) {
-            Logger2.logVerbose("sdk", "giveup.onIncomingOffHookEnd:" + SdkContext.getAppContext()
+            SdkLogger.logVerbose("sdk", "giveup.onIncomingOffHookEnd:" + SdkContext.getAppContext()
                     .getPackageName());
             return;
         }
@@ -98,10 +98,10 @@ public class CallEventDispatcher implements CallEndListener {
     }
 
     public synchronized void onIncomingMissEnd(CallMessage callMessage) {
-        Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
+        SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() +
                 "onIncomingMissEnd");
         if (RemotePriorityController.getInstance().waitForResult()) {
-            Logger2.logVerbose("sdk", "giveup.onIncomingMissEnd:" + SdkContext.getAppContext()
+            SdkLogger.logVerbose("sdk", "giveup.onIncomingMissEnd:" + SdkContext.getAppContext()
                     .getPackageName());
             return;
         }

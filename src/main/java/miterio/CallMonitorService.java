@@ -36,14 +36,14 @@ public class CallMonitorService extends Service {
 
     try {
       if (SdkContext.getAppContext() == null) {
-        Logger2.logInfo("adSDK", "sdk init error!");
+        SdkLogger.logInfo("adSDK", "sdk init error!");
       } else {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         myPhoneStateListener = new PhoneStateListener() {
           @Override
           public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            Logger2.logInfo(TAG,
+            SdkLogger.logInfo(TAG,
                 " onCallStateChanged incomingNumber " + incomingNumber + " state " + state);
             // messenger is assigned in onCreate before this listener exists.
             messenger.postMessage(new CallMessage(state, incomingNumber,false));
@@ -57,7 +57,7 @@ public class CallMonitorService extends Service {
   }
 
   public static void start(Context context) {
-    Logger2.logVerbose(TAG, " CallMonitorService 开始启动>>>>>>>");
+    SdkLogger.logVerbose(TAG, " CallMonitorService 开始启动>>>>>>>");
     Intent intent = new Intent(context, CallMonitorService.class);
     context.startService(intent);
   }
@@ -101,11 +101,11 @@ public class CallMonitorService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    Logger2.logVerbose(TAG, " CallMonitorService onStartCommand " + intent);
+    SdkLogger.logVerbose(TAG, " CallMonitorService onStartCommand " + intent);
     if (intent != null) {
       CallMessage callMessage = intent.getParcelableExtra("call_message_key");
       if (callMessage != null) {
-        Logger2.logVerbose(TAG, " send Message CallMonitorReceiver ");
+        SdkLogger.logVerbose(TAG, " send Message CallMonitorReceiver ");
         messenger.postMessage(callMessage);
       }
       // Only this action changes showCardFlag, and a missing extra sets it to false.

@@ -46,7 +46,7 @@ public class CallPopupView {
             visibleRect.setEmpty();
             Intent intent = callPopupActivity.getIntent();
             adType = intent.getStringExtra("ad_type");
-            Logger2.logDebug("SDK", " activity get form extra :: " + adType);
+            SdkLogger.logDebug("SDK", " activity get form extra :: " + adType);
             // A missing info_type falls back to 3, the same default CallCardView uses, which
             // selects CallInfoView below.
             int infoType = intent.getIntExtra("info_type", 3);
@@ -143,7 +143,7 @@ public class CallPopupView {
 
             // Types 2 and 5 are never closed by a touch outside the card.
             if (infoType != 2&&infoType != 5) {
-                Logger2.logDebug("SDK", "todo finish acivity infoType :: " +infoType);
+                SdkLogger.logDebug("SDK", "todo finish acivity infoType :: " +infoType);
                 bindFinishOnTouch(callPopupActivity);
             }
             // The touch listener reads rootView, so it has to be set before the first touch
@@ -162,7 +162,7 @@ public class CallPopupView {
     public void refreshAdView() {
         if (layout != null && adCard != null ) {
             adCard.createViews();
-            Logger2.logInfo("adSDK", " ========initAndAddADUI==========" + layout.getChildCount());
+            SdkLogger.logInfo("adSDK", " ========initAndAddADUI==========" + layout.getChildCount());
             adCard.bindData();
 
            // Two children means an earlier ad is still attached. Removing it keeps the count at 2
@@ -170,7 +170,7 @@ public class CallPopupView {
            if(layout.getChildCount()==2){
                 layout.removeViewAt(1);//防止多次添加广告布局
            }
-            Logger2.logInfo("adSDK", " todo add AD layout");
+            SdkLogger.logInfo("adSDK", " todo add AD layout");
             // The background follows the same ad_type test that chose the card class in
             // createAdCard.
             if("A".equals(adType)){
@@ -204,7 +204,7 @@ public class CallPopupView {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Logger2.logDebug("adSDK", "gotoFinishActivity infoType :: ");
+                SdkLogger.logDebug("adSDK", "gotoFinishActivity infoType :: ");
                 // Recomputed on every touch, so the check always uses the card's current visible
                 // area.
                 rootView.getLocalVisibleRect(visibleRect);

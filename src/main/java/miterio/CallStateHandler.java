@@ -30,7 +30,7 @@ public class CallStateHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         CallMessage callMessage = (CallMessage) msg.obj;
-        Logger2.logInfo("adSDK", " handleMessage start>>  callState "
+        SdkLogger.logInfo("adSDK", " handleMessage start>>  callState "
                 + callMessage.callState + " rawPhoneNumber " + callMessage.rawPhoneNumber);
 
         // Both the remote ad config and the user's SDK switch must be on. If either is off, any
@@ -40,7 +40,7 @@ public class CallStateHandler implements Handler.Callback {
         // Close the advertising window when
         // 1. platform control close // 2. user close.
         if (!showAdSwitcher) {
-            Logger2.logInfo("adSDK", " 平台控制关闭或者用户关闭，不进行监听数据处理");
+            SdkLogger.logInfo("adSDK", " 平台控制关闭或者用户关闭，不进行监听数据处理");
             // close card
             ADFullCardFloatViewFactory.getInstance().dismissCardAsync();
             return true;
@@ -48,40 +48,40 @@ public class CallStateHandler implements Handler.Callback {
 
         // Duplicate state broadcasts are dropped here, before any mode changes.
         if (CallMessage.isRepeated(callMessage)) {
-            Logger2.logVerbose("adSDK", " 电话状态重复 过滤 >>>>>> "
+            SdkLogger.logVerbose("adSDK", " 电话状态重复 过滤 >>>>>> "
                     + callMessage.rawPhoneNumber + " callState " + callMessage.callState);
             return true;
         }
         switch (callMessage.callState) {
             case TelephonyManager.CALL_STATE_IDLE:
-                Logger2.logVerbose("adSDK", ">>>>来或去电话  挂断 空闲 >>>>>>>");
+                SdkLogger.logVerbose("adSDK", ">>>>来或去电话  挂断 空闲 >>>>>>>");
                 handleIdleState(callMessage);
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
-                Logger2.logVerbose("adSDK", ">>>>来电话 铃响 >>>>callMessage>>>  rawPhoneNumber " + callMessage.rawPhoneNumber);
+                SdkLogger.logVerbose("adSDK", ">>>>来电话 铃响 >>>>callMessage>>>  rawPhoneNumber " + callMessage.rawPhoneNumber);
                 handleRingingState(callMessage);
 
                 // The contact check runs even when handleRingingState returned early on an empty
                 // number.
                 CallMessage.setContact(ContactHelper.isContactExists(callMessage.rawPhoneNumber));
-                Logger2.logInfo("SDK", " CALL_STATE_RINGING is Contact : " + CallMessage.getContactName());
+                SdkLogger.logInfo("SDK", " CALL_STATE_RINGING is Contact : " + CallMessage.getContactName());
                 if (CallMessage.isContact()) {
                     CallMessage.setContactName(ContactHelper.resolveContactName(callMessage.rawPhoneNumber));
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                Logger2.logVerbose("adSDK", ">>>>来或去电话 接听 >>>>>>> ");
+                SdkLogger.logVerbose("adSDK", ">>>>来或去电话 接听 >>>>>>> ");
                 handleOffHookState(callMessage);
                 break;
             // new outgoing call
             case 3:
                 // Value 3 lies outside the TelephonyManager states 0 to 2, so it cannot clash with
                 // them.
-                Logger2.logVerbose("adSDK", " >>>>电话 去电开始 ");
+                SdkLogger.logVerbose("adSDK", " >>>>电话 去电开始 ");
                 handleCallStart(callMessage);
 
                 CallMessage.setContact(ContactHelper.isContactExists(callMessage.rawPhoneNumber));
-                Logger2.logInfo("SDK", " NEW_OUTGOING_CALL is Contact : " + CallMessage.getContactName());
+                SdkLogger.logInfo("SDK", " NEW_OUTGOING_CALL is Contact : " + CallMessage.getContactName());
                 if (CallMessage.isContact()) {
                     CallMessage.setContactName(ContactHelper.resolveContactName(callMessage.rawPhoneNumber));
                 }
@@ -91,7 +91,7 @@ public class CallStateHandler implements Handler.Callback {
     }
 
     private void handleCallStart(CallMessage callMessage) {
-        Logger2.logVerbose("adSDK", "打电话开始 >>>>>>>  ");
+        SdkLogger.logVerbose("adSDK", "打电话开始 >>>>>>>  ");
         // An empty number leaves the mode unchanged, so the following off-hook is not counted as
         // outgoing.
         if (callMessage == null || callMessage.rawPhoneNumber == null || TextUtils.isEmpty(callMessage.rawPhoneNumber)) {
@@ -105,7 +105,7 @@ public class CallStateHandler implements Handler.Callback {
     private void handleIdleState(CallMessage callMessage) {
         // Idle while already idle is ignored: no events fire and nothing is cleared.
         if (StateHolder.INSTANCE.getMode() == MODE_IDLE) {
-            Logger2.logInfo("adSDK", " handleIDELState getCallState = CALL_STATE_IDLE");
+            SdkLogger.logInfo("adSDK", " handleIDELState getCallState = CALL_STATE_IDLE");
             //do nothing.
             return;
         }
@@ -119,7 +119,7 @@ public class CallStateHandler implements Handler.Callback {
         // 上一次通话结束，清空所有信息。
         CallMessage.clear();
 
-        Logger2.logVerbose("adSDK", " handleIDELState callState " + mode);
+        SdkLogger.logVerbose("adSDK", " handleIDELState callState " + mode);
         CallTimer.getInstance().endCall(callMessage.rawPhoneNumber);
 
         //当前是未接来电状态
@@ -156,7 +156,7 @@ public class CallStateHandler implements Handler.Callback {
     }
 
     private void handleOffHookState(CallMessage callMessage) {
-        Logger2.logVerbose("adSDK", " handleOffHookState getCallState " + StateHolder.INSTANCE.getMode());
+        SdkLogger.logVerbose("adSDK", " handleOffHookState getCallState " + StateHolder.INSTANCE.getMode());
 
         // An answered incoming call ignores a repeated off-hook.
         if (StateHolder.INSTANCE.getMode() != MODE_ONGOING_INCOMING) {
@@ -181,7 +181,7 @@ public class CallStateHandler implements Handler.Callback {
     private void handleRingingState(CallMessage callMessage) {
         if (TextUtils.isEmpty(callMessage.rawPhoneNumber)) {
             // DO nothing when phone number is empty.
-            Logger2.logInfo("adSDK",
+            SdkLogger.logInfo("adSDK",
                     " callMessage.rawPhoneNumber is empty");
             return;
         }
@@ -194,13 +194,13 @@ public class CallStateHandler implements Handler.Callback {
         CallTimer.getInstance().setRingTime(System.currentTimeMillis());
 
         if (StateHolder.INSTANCE.getMode() == MODE_INCOMING) {
-            Logger2.logInfo("adSDK", " callState == CALL_RINGING !!!");
+            SdkLogger.logInfo("adSDK", " callState == CALL_RINGING !!!");
             // Already ringing, do nothing.
             return;
         }
         // Outgoing call in progress, ignore.
         if (StateHolder.INSTANCE.getMode() == MODE_OUTGOING) {
-            Logger2.logInfo("adSDK", " callState == CALL_OUTGOING !!!");
+            SdkLogger.logInfo("adSDK", " callState == CALL_OUTGOING !!!");
             return;
         }
         // The number is kept for handleOffHookState to reuse.

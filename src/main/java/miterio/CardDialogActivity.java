@@ -82,10 +82,10 @@ public class CardDialogActivity extends Activity {
     // finish() does not end onCreate, so the receivers below are still registered and later
     // released in onDestroy.
     if (view != null) {
-      Logger2.logInfo("SDK", "Render view");
+      SdkLogger.logInfo("SDK", "Render view");
       setContentView(view);
     } else {
-      Logger2.logInfo("SDK", " view is null to finish this activity ");
+      SdkLogger.logInfo("SDK", " view is null to finish this activity ");
       finish();
     }
 

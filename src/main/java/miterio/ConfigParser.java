@@ -30,12 +30,12 @@ public class ConfigParser {
             if (status == 400) {
                 preference = SdkPreferences.getInstance();
                 boolean saved = preference.saveAdConfig(false, 0, false, false);
-                Logger2.logDebug("adSDK", "save :: " + saved + " 广告关闭");
+                SdkLogger.logDebug("adSDK", "save :: " + saved + " 广告关闭");
             }
             if (status != 200)
                 return null;
         }
-        Logger2.logDebug("adSDK", "responseHeader ok ");
+        SdkLogger.logDebug("adSDK", "responseHeader ok ");
 
         jsonObject = jRoot.optJSONObject("response");
         if (jsonObject != null) {
@@ -49,7 +49,7 @@ public class ConfigParser {
                         slotJson = list.getJSONObject(i);
                         if (slotJson != null) {
 
-                            Logger2.logDebug("adSDK", " json ITEM " + slotJson.toString());
+                            SdkLogger.logDebug("adSDK", " json ITEM " + slotJson.toString());
 
                             if ((slotJson.optInt("sid") == SdkContext.getPid())) {
                                 configStr = slotJson.optString("config", null);
@@ -57,10 +57,10 @@ public class ConfigParser {
                                     return null;
                                 JSONObject config = new JSONObject(configStr);
 
-                                Logger2.logInfo("adSDK","server :: " + config);
+                                SdkLogger.logInfo("adSDK","server :: " + config);
                                 if (config != null) {
                                     jdata = config.optJSONObject("Renrelix");
-                                    Logger2.logDebug("adSDK", " renrelix OK");
+                                    SdkLogger.logDebug("adSDK", " renrelix OK");
                                     if (jdata != null) {
                                         maxCount = jdata.optInt("adCount", 10);
                                         enableStrict = jdata.optBoolean("funcCardT1");
@@ -69,7 +69,7 @@ public class ConfigParser {
 
                                         boolean saved = preference.saveAdConfig(true, maxCount, enableStrict,
                                                 enable);
-                                        Logger2.logDebug("adSDK", "save :: " + saved + " true  " + maxCount + " " + enableStrict
+                                        SdkLogger.logDebug("adSDK", "save :: " + saved + " true  " + maxCount + " " + enableStrict
                                                 + " " + enable + " ");
                                     }
                                 }

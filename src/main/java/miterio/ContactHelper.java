@@ -148,7 +148,7 @@ public class ContactHelper {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     if (PhoneNumberUtils.compare(number, cursor.getString(1))) {
-                        Logger2.logDebug("ContactsHelper", "success.useTime:"
+                        SdkLogger.logDebug("ContactsHelper", "success.useTime:"
                                 + (System.currentTimeMillis() - start));
                         return true;
                     }
@@ -161,7 +161,7 @@ public class ContactHelper {
                 cursor.close();
             }
         }
-        Logger2.logDebug("ContactsHelper", "fail.useTime:"
+        SdkLogger.logDebug("ContactsHelper", "fail.useTime:"
                 + (System.currentTimeMillis() - start));
         return false;
     }
@@ -194,15 +194,15 @@ public class ContactHelper {
     public static void waitForNetwork() {
         if (!isNetworkAvailable()) {
             try {
-                Logger2.logInfo("adSDK"," delay first 2秒");
+                SdkLogger.logInfo("adSDK"," delay first 2秒");
                 Thread.sleep(2 * 1000);
                 if (!isNetworkAvailable()) {
                     Thread.sleep(3 * 1000);
-                    Logger2.logInfo("adSDK", " delay second 3秒");
+                    SdkLogger.logInfo("adSDK", " delay second 3秒");
                 }
                 if (!isNetworkAvailable()) {
                     Thread.sleep(5 * 1000);
-                    Logger2.logInfo("adSDK", " delay third 5秒");
+                    SdkLogger.logInfo("adSDK", " delay third 5秒");
                 }
 
             } catch (InterruptedException e) {
@@ -326,7 +326,7 @@ public class ContactHelper {
                     StatsReporter.getInstance(SdkContext.getAppContext())
                             .reportStat("behavior",
                                     jsonObject.toString(), 0);
-                    Logger2.logInfo("report", jsonObject.toString());
+                    SdkLogger.logInfo("report", jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

@@ -24,7 +24,7 @@ public class ContactQueryHandler extends PhoneQueryHandler {
             phoneNumberInfo = NumberQueryApi.queryNumber(phoneNumber);
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.logDebug("adSDK", "去电联系人服务器未返回数据，出错");
+            SdkLogger.logDebug("adSDK", "去电联系人服务器未返回数据，出错");
             // The query failed. A number-only card is shown when ads are allowed or category 11 is
             // on, and handling stops.
             boolean isShowStrangerOutgoing = SdkPreferences
@@ -60,7 +60,7 @@ public class ContactQueryHandler extends PhoneQueryHandler {
         }
 
         if (phoneNumberInfo == null) {
-            Logger2.logDebug("adSDK", "联系人来电服务器返回code = 200,  但 未返回任何数据");
+            SdkLogger.logDebug("adSDK", "联系人来电服务器返回code = 200,  但 未返回任何数据");
             phoneNumberInfo = new PhoneNumberInfo();
             phoneNumberInfo.adType = "B";
             boolean canShowAd = SdkPreferences
@@ -71,7 +71,7 @@ public class ContactQueryHandler extends PhoneQueryHandler {
         // An empty formattedNumber means incomplete data. A fresh info with just the number and
         // name is shown under category 10.
         if (TextUtils.isEmpty(phoneNumberInfo.formattedNumber)) {
-            Logger2.logDebug("adSDK", "去电联系人服务器返回数据，但数据不完整");
+            SdkLogger.logDebug("adSDK", "去电联系人服务器返回数据，但数据不完整");
             boolean showNumberOnServerError = SdkPreferences
                     .getInstance().getBoolean(
                             ContactHelper.getCategoryKey(10),
@@ -106,7 +106,7 @@ public class ContactQueryHandler extends PhoneQueryHandler {
                         .getBoolean(ContactHelper.getCategoryKey(7),
                                 false);
                 if (phoneNumberInfo.adFlag > 0 || showSavedNumberMissed) {
-                    Logger2.logInfo("adSDK", " TODO 显示来电未接为联系人逻辑");
+                    SdkLogger.logInfo("adSDK", " TODO 显示来电未接为联系人逻辑");
 
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(),
                             7,
@@ -120,7 +120,7 @@ public class ContactQueryHandler extends PhoneQueryHandler {
                         .getBoolean(ContactHelper.getCategoryKey(4),
                                 false);
                 if (phoneNumberInfo.adFlag > 0 || showSavedNumberIncoming) {
-                    Logger2.logInfo("adSDK", " TODO 显示来电已接为联系人逻辑");
+                    SdkLogger.logInfo("adSDK", " TODO 显示来电已接为联系人逻辑");
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(),
                             4,
                             TextUtils.isEmpty(phoneNumberInfo.adType) ? "B" : phoneNumberInfo.adType,
@@ -133,7 +133,7 @@ public class ContactQueryHandler extends PhoneQueryHandler {
 
     @Override
     protected boolean isFitScene() {
-        Logger2.logDebug("adSDK", " isFitScene :: ContactIncomingEndHandler ");
+        SdkLogger.logDebug("adSDK", " isFitScene :: ContactIncomingEndHandler ");
 
         // Reads the contact flag that CallStateHandler set when the call started ringing or
         // dialing.

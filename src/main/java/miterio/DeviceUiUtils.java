@@ -13,7 +13,7 @@ public class DeviceUiUtils {
    */
   public static void openPrivacyPolicy() {
     try {
-      Logger2.logVerbose("sdk", "openPrivacyPolicyLink");
+      SdkLogger.logVerbose("sdk", "openPrivacyPolicyLink");
       Intent i = new Intent("android.intent.action.VIEW",
           Uri.parse("http://policy.example/static/download/SDKPolicy.html"));
       i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

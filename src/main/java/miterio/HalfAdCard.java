@@ -80,12 +80,12 @@ public class HalfAdCard extends CallCardView {
                     //当广告成功布载，回调此函数
                     @Override
                     public void onAdLoaded(NativeAdLoader loader) {
-                        Logger2.logInfo("adSDK", "HalfUI adloaded " + sid);
+                        SdkLogger.logInfo("adSDK", "HalfUI adloaded " + sid);
                         if (loader == null) {
                             // A null ad removes the card's children. The card is still GONE from
                             // createViews, so nothing is shown.
                             cardView.removeAllViews();
-                            Logger2.logWarning("adSDK", "拉取广告失败 ：为  Null");
+                            SdkLogger.logWarning("adSDK", "拉取广告失败 ：为  Null");
                             return;
                         }
                         String description = loader.getDescription();
@@ -93,7 +93,7 @@ public class HalfAdCard extends CallCardView {
                         AdData adData = loader.getAdData();
                         final String imgUrl = loader.getImageUrl();
                         final String iconUrl = loader.getIconUrl();
-                        Logger2.logInfo("adSDK","n Name :"+(adData != null ? adData.getClass().getSimpleName() : null)+" RealData: "+(adData != null && adData.getRealData() != null ? adData.getRealData().getClass().getSimpleName() : null)
+                        SdkLogger.logInfo("adSDK","n Name :"+(adData != null ? adData.getClass().getSimpleName() : null)+" RealData: "+(adData != null && adData.getRealData() != null ? adData.getRealData().getClass().getSimpleName() : null)
                         +" title::"+title);
                         if (adData != null) {
                             // Channel type 2 carries a Facebook NativeAd as its real data. A
@@ -142,13 +142,13 @@ public class HalfAdCard extends CallCardView {
                         cardView.removeAllViews();
                         cardView.setBackgroundResource(AppResources.ColorRes.transparent);
                         cardView.setVisibility(View.GONE);
-                        Logger2.logWarning("adSDK", "拉取广告失败 ：" + error.getErrorMessage());
+                        SdkLogger.logWarning("adSDK", "拉取广告失败 ：" + error.getErrorMessage());
                     }
 
                     // 广告被点击点击回调
                     @Override
                     public void onAdClicked(NativeAdLoader loader) {
-                        Logger2.logInfo("adSDK","duNativeAd is clidked ... ");
+                        SdkLogger.logInfo("adSDK","duNativeAd is clidked ... ");
                         // A click on the ad closes the card through closeListener.
                         if (contextRef != null) {
                             if (closeListener != null) {

@@ -61,7 +61,7 @@ public class NativeAdLoader {
             return;
         }
         String placementId = SdkConfigInitializer.getPlacementId(sid);
-        Logger2.logInfo("adSDK", "NativeAdLoader load sid " + sid + " placement " + placementId + " count " + count);
+        SdkLogger.logInfo("adSDK", "NativeAdLoader load sid " + sid + " placement " + placementId + " count " + count);
         if (TextUtils.isEmpty(placementId)) {
             if (listener != null) {
                 listener.onError(this, new AdLoadError("no placement for sid " + sid));

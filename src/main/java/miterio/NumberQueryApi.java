@@ -41,13 +41,13 @@ public class NumberQueryApi {
 		});
         String bodyStr = fetchBody(url);
 
-        Logger2.logVerbose("NumberQueryApi", " doQuerySingleNumber bodyStr > " + bodyStr);
+        SdkLogger.logVerbose("NumberQueryApi", " doQuerySingleNumber bodyStr > " + bodyStr);
 
         return (!TextUtils.isEmpty(bodyStr) ? (new PhoneNumberParser().parse(new JSONObject(bodyStr))) : null);
     }
 
     public static void fetchServiceConfig() {
-        Logger2.logInfo("adSDK","doGetServiceConfig");
+        SdkLogger.logInfo("adSDK","doGetServiceConfig");
 
         ContactHelper.runInBackground(new Runnable() {
 
@@ -58,10 +58,10 @@ public class NumberQueryApi {
                 try {
                     urlStr = getConfigUrl();
 
-                    Logger2.logInfo("adSDK","server request  :: " + urlStr);
+                    SdkLogger.logInfo("adSDK","server request  :: " + urlStr);
 
                     responseString = fetchBody(urlStr);
-                    Logger2.logDebug("adSDK", "server config :: " + responseString);
+                    SdkLogger.logDebug("adSDK", "server config :: " + responseString);
                     if (responseString == null || TextUtils.isEmpty(responseString))
                         return;
                     new ConfigParser().parseConfig(new JSONObject(responseString));
@@ -124,7 +124,7 @@ public class NumberQueryApi {
         urlBuilder.append("&form=").append(DeviceInfo.getPackageName());
         urlBuilder.append("&env=").append(UrlParams.deviceInfo);
 
-        Logger2.logVerbose("adsdk", "getURL:" + urlBuilder.toString());
+        SdkLogger.logVerbose("adsdk", "getURL:" + urlBuilder.toString());
 
         return urlBuilder.toString();
     }
@@ -141,7 +141,7 @@ public class NumberQueryApi {
 
     private static String fetchBody(String urlStr) throws IOException {
 
-        Logger2.logVerbose("NumberQueryApi", " doQuerySingleNumber urlStr > " + urlStr);
+        SdkLogger.logVerbose("NumberQueryApi", " doQuerySingleNumber urlStr > " + urlStr);
 
         if (urlStr != null && !TextUtils.isEmpty(urlStr)) {
             URL url = new URL(urlStr);

@@ -29,9 +29,9 @@ public class PermissionUtils {
             String packageName = context.getPackageName();
             if (pm.checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED) {
                 existP = true;
-                Logger2.logDebug("permission", "hasPermission:" + permission);
+                SdkLogger.logDebug("permission", "hasPermission:" + permission);
             } else {
-                Logger2.logDebug("permission", "missPermission:" + permission);
+                SdkLogger.logDebug("permission", "missPermission:" + permission);
             }
         }
         return existP;

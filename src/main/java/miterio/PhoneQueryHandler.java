@@ -38,19 +38,19 @@ public abstract class PhoneQueryHandler {
      * The fields are set before isFitScene so that subclasses can read them there.
      */
     public void handleRequest(String phoneNumber, boolean missed) {
-        Logger2.logVerbose("adSDK", "handleRequest phoneNumberInfo " + lastPhoneInfo);
+        SdkLogger.logVerbose("adSDK", "handleRequest phoneNumberInfo " + lastPhoneInfo);
         this.missed = missed;
         this.phoneNumber = phoneNumber;
         if (isFitScene()) {
             handleCurrent();
             lastPhoneInfo = null;
         } else if (getSuccessor() != null) {
-            Logger2.logInfo("adSDK", "getSuccessor() != null ");
+            SdkLogger.logInfo("adSDK", "getSuccessor() != null ");
             getSuccessor().handleRequest(phoneNumber, missed);
         } else {
             // The last handler runs even when its scene does not fit, so every dispatched request
             // is handled. lastPhoneInfo is cleared after each handled request.
-            Logger2.logInfo("adSDK", "getSuccessor() == null "
+            SdkLogger.logInfo("adSDK", "getSuccessor() == null "
                     + getClass().getSimpleName());
 
             handleCurrent();

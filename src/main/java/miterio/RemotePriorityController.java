@@ -44,7 +44,7 @@ public class RemotePriorityController {
      * does not cause a give-up. receivedPriorities is never cleared by reset.
      */
     public void onRemotePriority(int priority) {
-        Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + ":setRemotePriority=" + priority + ":" + ownPriority);
+        SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + ":setRemotePriority=" + priority + ":" + ownPriority);
         // waitLock, which waitForResult holds around begin, the set's iteration and reset: taking
         // lock first, then waitLock, would deadlock with it.
         synchronized (waitLock) {
@@ -56,7 +56,7 @@ public class RemotePriorityController {
                         // Wakes waitForResult before its one-second limit.
                         waitLock.notifyAll();
                     }
-                    Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + "  give up");
+                    SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + "  give up");
                 }
             }
         }
@@ -75,7 +75,7 @@ public class RemotePriorityController {
 
     public void reset() {
         synchronized (lock) {
-            Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + ":reset");
+            SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + ":reset");
             this.ownPriority = 0;
             this.state = 0;
             this.gaveUp = false;
@@ -92,19 +92,19 @@ public class RemotePriorityController {
             try {
                 begin();
                 SdkContext.getAppContext().sendBroadcast(buildPriorityIntent());
-                Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + " start waiting ......" + ownPriority + ":" + gaveUp);
+                SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + " start waiting ......" + ownPriority + ":" + gaveUp);
                 // May also return early on a spurious wakeup. The result is whatever gaveUp holds
                 // at that moment.
                 waitLock.wait(1000);
                 for (Integer i : receivedPriorities) {
-                    Logger2.logVerbose("sdk", i.toString());
+                    SdkLogger.logVerbose("sdk", i.toString());
                 }
                 isGaveUp = isGaveUp();
-                Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + "wait result = " + isGaveUp);
+                SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + "wait result = " + isGaveUp);
                 reset();
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                Logger2.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + " interrupted exception");
+                SdkLogger.logVerbose("sdk", SdkContext.getAppContext().getPackageName() + " interrupted exception");
                 this.reset();
             }
             return isGaveUp;

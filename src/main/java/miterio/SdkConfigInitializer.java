@@ -32,7 +32,7 @@ public class SdkConfigInitializer {
                 }
             }
         } catch (JSONException e) {
-            Logger2.logWarning("adSDK", "slot config error " + e.getMessage());
+            SdkLogger.logWarning("adSDK", "slot config error " + e.getMessage());
         }
     }
 

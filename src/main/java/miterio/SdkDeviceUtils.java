@@ -101,7 +101,7 @@ public class SdkDeviceUtils {
      */
     public static boolean isScreenOn() {
         boolean screenOn;
-        Logger2.logInfo("adSDK","isScreenOn");
+        SdkLogger.logInfo("adSDK","isScreenOn");
         PowerManager powerManager = (PowerManager) SdkContext.getAppContext().getSystemService(Context.POWER_SERVICE);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             try {

@@ -211,26 +211,26 @@ public class SdkPreferences {
     } else if (!preferences.getBoolean("adShow_config", false)) {
       show = false;
     } else {
-      Logger2.logDebug("adSDK", "可以展示广告" + (current - initTimeSp) + " :: 86400000");
+      SdkLogger.logDebug("adSDK", "可以展示广告" + (current - initTimeSp) + " :: 86400000");
       // The window is init_time plus or minus 24 h (86,400,000 ms), so a clock set back by less
       // than a day still counts. A difference of exactly 0, or the first run with init_time 0,
       // falls outside.
       if ((current - initTimeSp > 0 && current - initTimeSp < 86400000L)
           || (initTimeSp - current > 0 && initTimeSp - current < 86400000L)) {
-        Logger2.logDebug("adSDK", "时间在周期范围内");
+        SdkLogger.logDebug("adSDK", "时间在周期范围内");
 
         int adTotal = preferences.getInt("adTotal", 10);
         int showNum = preferences.getInt("show_num", 0);
         if (adTotal > showNum) {
-          Logger2.logDebug("adSDK", "展示个数未超次数" + showNum);
+          SdkLogger.logDebug("adSDK", "展示个数未超次数" + showNum);
           show = true;
         } else {
-          Logger2.logDebug("adSDK", "展示个数超次数" + showNum);
+          SdkLogger.logDebug("adSDK", "展示个数超次数" + showNum);
           show = false;
         }
       } else {
-        Logger2.logDebug("adSDK", "init or revert  sp time is " + current);
-        Logger2.logDebug("adSDK", "时间超出周期范围内");
+        SdkLogger.logDebug("adSDK", "init or revert  sp time is " + current);
+        SdkLogger.logDebug("adSDK", "时间超出周期范围内");
         // A new window starts at today's 00:00 with the counter at 0, and this call always returns
         // true. Only hour, minute and millisecond are cleared, so the current seconds stay in the
         // stored start.

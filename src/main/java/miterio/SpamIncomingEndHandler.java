@@ -17,10 +17,10 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
             phoneNumberInfo = NumberQueryApi.queryNumber(phoneNumber);
         } catch (IOException e) {
             e.printStackTrace();
-            Logger2.logDebug("adSDK", "来电服务器未返回数据，出错");
+            SdkLogger.logDebug("adSDK", "来电服务器未返回数据，出错");
             return false;
         } catch (JSONException e) {
-            Logger2.logDebug("adSDK", "来电服务器返回数据，但数据不完整, 解析时出错");
+            SdkLogger.logDebug("adSDK", "来电服务器返回数据，但数据不完整, 解析时出错");
             e.printStackTrace();
             lastPhoneInfo = new PhoneNumberInfo();
             lastPhoneInfo.adType = "B";
@@ -30,7 +30,7 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
         }
 
         if (phoneNumberInfo == null) {
-            Logger2.logDebug("adSDK", "来电服务器返回code = 200,  但 未返回任何数据");
+            SdkLogger.logDebug("adSDK", "来电服务器返回code = 200,  但 未返回任何数据");
             lastPhoneInfo = new PhoneNumberInfo();
             lastPhoneInfo.adType = "B";
             lastPhoneInfo.adFlag = SdkPreferences.getInstance().canShowAd() ? 1 : 0;
@@ -40,11 +40,11 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
 
         lastPhoneInfo = phoneNumberInfo;
         if (TextUtils.isEmpty(lastPhoneInfo.formattedNumber)) {
-            Logger2.logDebug("adSDK", "来电服务器返回数据，但数据不完整");
+            SdkLogger.logDebug("adSDK", "来电服务器返回数据，但数据不完整");
             return false;
         }
 
-        Logger2.logDebug("adSDK", " isFitScene :: SpamIncomingEndHandler ");
+        SdkLogger.logDebug("adSDK", " isFitScene :: SpamIncomingEndHandler ");
 
         lastPhoneInfo.number = phoneNumber;
         // type 15 marks a suspected spam call
@@ -64,7 +64,7 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
     @Override
     protected void handleCurrent() {
         if (lastPhoneInfo.tagType == 15 && !missed) {
-            Logger2.logDebug("adSDK", " 疑似骚扰已接，不弹框");
+            SdkLogger.logDebug("adSDK", " 疑似骚扰已接，不弹框");
         } else {
             reportSpamCall(lastPhoneInfo, SdkPreferences.getInstance(), missed, CallTimer.getInstance().getCallDuration());
         }
@@ -72,7 +72,7 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
 
     private void reportSpamCall(PhoneNumberInfo spamPhoneInfo, SdkPreferences preferences, boolean missed, long callDuration) {
         if (missed) {
-            Logger2.logInfo("adSDK", " TODO 显示来电未接为骚扰， 无卡片限制");
+            SdkLogger.logInfo("adSDK", " TODO 显示来电未接为骚扰， 无卡片限制");
 
             boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(1), false);
             if (spamPhoneInfo.adFlag > 0 || canShow) {
@@ -85,14 +85,14 @@ public class SpamIncomingEndHandler extends PhoneQueryHandler {
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(2), false);
 
                 if (spamPhoneInfo.adFlag > 0 || canShow) {
-                    Logger2.logInfo("adSDK", " TODO 来电已接为骚扰,小于1分钟 无卡片限制");
+                    SdkLogger.logInfo("adSDK", " TODO 来电已接为骚扰,小于1分钟 无卡片限制");
                     CardDialogActivity.showCard(spamPhoneInfo, SdkContext.getPid(), 2, TextUtils.isEmpty(spamPhoneInfo.adType)? "B" : spamPhoneInfo.adType, "num_sa", missed);
                 }
             } else {
 
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(2), false);
                 if (spamPhoneInfo.adFlag > 0 || canShow) {
-                    Logger2.logInfo("adSDK", " TODO 来电已接为骚扰,大于1分钟, 无卡片限制");
+                    SdkLogger.logInfo("adSDK", " TODO 来电已接为骚扰,大于1分钟, 无卡片限制");
                     CardDialogActivity.showCard(spamPhoneInfo, SdkContext.getPid(), 2, TextUtils.isEmpty(spamPhoneInfo.adType)? "B" : spamPhoneInfo.adType, "num_sas", missed);
                 }
             }

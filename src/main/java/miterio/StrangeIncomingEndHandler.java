@@ -8,7 +8,7 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
 
     @Override
     protected boolean isFitScene() {
-    	Logger2.logDebug("adSDK", " isFitScene :: StrangeIncomingEndHandler ");
+    	SdkLogger.logDebug("adSDK", " isFitScene :: StrangeIncomingEndHandler ");
         return lastPhoneInfo != null && !TextUtils.isEmpty(lastPhoneInfo.number);
     }
 
@@ -19,7 +19,7 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
 
     private void reportStrangeCall(PhoneNumberInfo phoneNumberInfo, boolean missed, long callDuration) {
         if (phoneNumberInfo == null) {
-            Logger2.logDebug("adSDK", "来电非联系人服务器未返回数据，出错");
+            SdkLogger.logDebug("adSDK", "来电非联系人服务器未返回数据，出错");
             boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(11), false);
             if (SdkPreferences.getInstance().canShowAd() || canShow) {
                 PhoneNumberInfo info = new PhoneNumberInfo();
@@ -29,7 +29,7 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
             return;
         }
         if (TextUtils.isEmpty(phoneNumberInfo.number)) {
-            Logger2.logDebug("adSDK", "来电非联系人服务器返回数据，但数据不完整");
+            SdkLogger.logDebug("adSDK", "来电非联系人服务器返回数据，但数据不完整");
             boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(10), false);
             if (phoneNumberInfo.adFlag > 0 || canShow) {
                 phoneNumberInfo.number = phoneNumber;
@@ -42,15 +42,15 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
             if (!TextUtils.isEmpty(phoneNumberInfo.name) || !TextUtils.isEmpty(phoneNumberInfo.tag)) {
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(6), false);
                 if (phoneNumberInfo.adFlag > 0 || canShow) {
-                    Logger2.logInfo("adSDK", " TODO 来电未接已识别陌生电话");
+                    SdkLogger.logInfo("adSDK", " TODO 来电未接已识别陌生电话");
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 
                     		6, TextUtils.isEmpty(phoneNumberInfo.adType)? "B" : phoneNumberInfo.adType, "num_sgr", missed);
                 }
             } else {
-                Logger2.logDebug("adSDK", "来电未接未识别陌生电话");
+                SdkLogger.logDebug("adSDK", "来电未接未识别陌生电话");
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(10), false);
                 if (phoneNumberInfo.adFlag > 0 || canShow) {
-                    Logger2.logInfo("SDK", " TODO 来电未接未识别陌生电话" + callDuration  +
+                    SdkLogger.logInfo("SDK", " TODO 来电未接未识别陌生电话" + callDuration  +
                     		"  startTime " + CallTimer.getInstance().getStartTime());
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 7, TextUtils.isEmpty(phoneNumberInfo.adType)? "B" : phoneNumberInfo.adType, "num_ukr", missed);
                 }
@@ -61,21 +61,21 @@ public class StrangeIncomingEndHandler extends PhoneQueryHandler {
             if (callDuration <= 30 * 1000) {
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(3), false);
                 if (phoneNumberInfo.adFlag > 0 || canShow) {
-                    Logger2.logInfo("adSDK", " 来电已接已识别陌生电话 30s内");
+                    SdkLogger.logInfo("adSDK", " 来电已接已识别陌生电话 30s内");
                 	CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 3, TextUtils.isEmpty(phoneNumberInfo.adType)? "B" :  phoneNumberInfo.adType, "num_sga", missed);
                 }
             } else {
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(3), false);
                 if (phoneNumberInfo.adFlag > 0 || canShow) {
-                    Logger2.logInfo("adSDK", " 来电已接已识别陌生电话 30s以上");
+                    SdkLogger.logInfo("adSDK", " 来电已接已识别陌生电话 30s以上");
                     CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 3, TextUtils.isEmpty(phoneNumberInfo.adType)? "B" : phoneNumberInfo.adType, "num_sgas", missed);
                 }
             }
         } else {
             if (SdkPreferences.getInstance().getBoolean(phoneNumberInfo.number, false)) {
-                Logger2.logInfo("adSDK", " TODO 来电已接未识别陌生电话 已标记");
+                SdkLogger.logInfo("adSDK", " TODO 来电已接未识别陌生电话 已标记");
             } else {
-                Logger2.logInfo("adSDK", " TODO 来电已接未识别陌生电话");
+                SdkLogger.logInfo("adSDK", " TODO 来电已接未识别陌生电话");
                 boolean canShow = SdkPreferences.getInstance().getBoolean(ContactHelper.getCategoryKey(5), false);
                 if (phoneNumberInfo.adFlag > 0 || canShow) {
                 	CardDialogActivity.showCard(phoneNumberInfo, SdkContext.getPid(), 5, 

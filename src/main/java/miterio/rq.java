@@ -15,7 +15,7 @@ public class rq extends JobService {
    */
   @Override
   public boolean onStartJob(final JobParameters params) {
-    Logger2.logInfo("adFill", "JobSchedulerService == job ID " + params.getJobId());
+    SdkLogger.logInfo("adFill", "JobSchedulerService == job ID " + params.getJobId());
     AdJobScheduler.getInstance().handleJob(params.getExtras());
     boolean needSchedule = false;//默认是不需要重新安排定时任务
     //已经执行完毕，通知系统任务结束

@@ -23,7 +23,7 @@ import miterio.ContactHelper;
 import miterio.SdkDeviceUtils;
 import miterio.FullIdentifyCard;
 import miterio.HalfAdCard;
-import miterio.Logger2;
+import miterio.SdkLogger;
 import miterio.OnlyNumberFullCard;
 import miterio.PolicyCard;
 import miterio.FullTagCardView;
@@ -74,7 +74,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      */
     public void showSettingCard(final int cardType) {
         try {
-            Logger2.logVerbose(TAG, "showSettingInfoCard:" + cardType);
+            SdkLogger.logVerbose(TAG, "showSettingInfoCard:" + cardType);
             context = SdkContext.getAppContext();
             if (context != null) {
                 mHandler.post(new Runnable() {
@@ -108,7 +108,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                     @Override
                     public void run() {
                         if (mFloatView != null) {
-                            Logger2.logVerbose(TAG, " showFloatView mFloatView != null !!!");
+                            SdkLogger.logVerbose(TAG, " showFloatView mFloatView != null !!!");
                             dismissAnimated(true, new Runnable() {
                                 @Override
                                 public void run() {
@@ -147,7 +147,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
      */
     @Override
     public View getPrimaryView() {
-        Logger2.logInfo("adSDK", "getFloatView == " + (mFloatView == null));
+        SdkLogger.logInfo("adSDK", "getFloatView == " + (mFloatView == null));
         return mFloatView;
     }
 
@@ -182,7 +182,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                Logger2.logInfo("adSDK", "ll.setOnKeyListener()  on key dow....n " + hidden);
+                SdkLogger.logInfo("adSDK", "ll.setOnKeyListener()  on key dow....n " + hidden);
                 boolean ret = false;
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                     // BACK removes only the setting card. hidden stays true for another 150 ms, so
@@ -192,7 +192,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.logInfo("adSDK", "ll.post infocard as false");
+                            SdkLogger.logInfo("adSDK", "ll.post infocard as false");
                             hidden = false;
                         }
                     }, 150L);
@@ -284,7 +284,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                Logger2.logInfo("adSDK", "ll.setOnKeyListener()  on key down " + hidden);
+                SdkLogger.logInfo("adSDK", "ll.setOnKeyListener()  on key down " + hidden);
                 boolean ret = false;
                 // BACK closes the caller card only when hidden is false and no setting card is
                 // attached. Otherwise the setting card's listener handles it.
@@ -376,7 +376,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
             if (adContainer != null) {
                 adContainer.removeAllViews();
                 adContainer.addView(mAdCard.getRootView());
-                Logger2.logInfo("adSDK", " todo add AD layout");
+                SdkLogger.logInfo("adSDK", " todo add AD layout");
             }
         }
     }
@@ -408,7 +408,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                 intentFilter.addAction(Intent.ACTION_USER_PRESENT);
                 intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
                 context.registerReceiver(sInstance, intentFilter);
-                Logger2.logVerbose(TAG, " registerReceiver home key and screen ");
+                SdkLogger.logVerbose(TAG, " registerReceiver home key and screen ");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -423,7 +423,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
                 try {
                     context.unregisterReceiver(sInstance);
                     sInstance = null;
-                    Logger2.logVerbose(TAG, " unRegisterReceiver home key");
+                    SdkLogger.logVerbose(TAG, " unRegisterReceiver home key");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -433,12 +433,12 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger2.logVerbose("adSDK", "HomeKeyEventReceiver action " + action);
+            SdkLogger.logVerbose("adSDK", "HomeKeyEventReceiver action " + action);
             // ACTION_SCREEN_ON is registered but matches no branch, so it is only logged.
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra(mReasonExtra);
                 if (TextUtils.equals(reason, mHomeKeyValue)) {
-                    Logger2.logVerbose("adSDK", " HomeKeyEventReceiver home press");
+                    SdkLogger.logVerbose("adSDK", " HomeKeyEventReceiver home press");
                     ADFullCardFloatViewFactory.sInstance.dismiss(true);
                 } else if (TextUtils.equals(reason, mRecentAppsValue)) {
                     ADFullCardFloatViewFactory.sInstance.dismiss(true);
@@ -448,7 +448,7 @@ public class ADFullCardFloatViewFactory extends BaseFloatWindow implements CallC
 
             try {
                 if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
-                    Logger2.logInfo("adSDK", "onUserPresent 解锁");
+                    SdkLogger.logInfo("adSDK", "onUserPresent 解锁");
                     if (ADFullCardFloatViewFactory.sInstance != null) {
                         ADFullCardFloatViewFactory.sInstance.updateAdCard();
                     }

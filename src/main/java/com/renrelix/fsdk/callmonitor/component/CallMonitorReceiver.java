@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.renrelix.fsdk.callmonitor.model.CallMessage;
 
 import miterio.CallMonitorService;
-import miterio.Logger2;
+import miterio.SdkLogger;
 import miterio.SdkContext;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class CallMonitorReceiver extends BroadcastReceiver {
             }
         }
 
-        Logger2.logVerbose(TAG, " CallMonitorReceiver Filter sPhoneNumber " + sPhoneNumber + " isFilter " + isFilter + " mIsRepeat " + sIsRepeat + " mFilterList "
+        SdkLogger.logVerbose(TAG, " CallMonitorReceiver Filter sPhoneNumber " + sPhoneNumber + " isFilter " + isFilter + " mIsRepeat " + sIsRepeat + " mFilterList "
                 + mFilterList.size() + " phoneState " + phoneState);
         return isFilter;
     }
@@ -75,18 +75,18 @@ public class CallMonitorReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String phoneState = null;
         String incomingNumber = null;
-        Logger2.logDebug(TAG, "onreceive intent action:" + intent.getAction());
+        SdkLogger.logDebug(TAG, "onreceive intent action:" + intent.getAction());
         // Broadcasts are ignored until the SDK has an app context.
         if (SdkContext.getAppContext() != null) {
             if (Intent.ACTION_NEW_OUTGOING_CALL.equals(intent.getAction())) {
                 incomingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-                Logger2.logDebug(TAG, "Intent.ACTION_NEW_OUTGOING_CALL " + incomingNumber);
+                SdkLogger.logDebug(TAG, "Intent.ACTION_NEW_OUTGOING_CALL " + incomingNumber);
                 // Outgoing calls bypass the duplicate filter.
                 CallMonitorService.sendMessage(context, intent.getAction(), new CallMessage(3, incomingNumber, true));
             } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent.getAction())) {
                 phoneState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                 incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-                Logger2.logDebug(TAG, "Intent.ACTION_PHONE_STATE_CHANGED phoneState " + phoneState + " incomingNumber " + incomingNumber);
+                SdkLogger.logDebug(TAG, "Intent.ACTION_PHONE_STATE_CHANGED phoneState " + phoneState + " incomingNumber " + incomingNumber);
                 if (!isFiltered(incomingNumber, phoneState)) {
                     CallMonitorService.sendMessage(context, intent.getAction(), new CallMessage(phoneState, incomingNumber));
                 }

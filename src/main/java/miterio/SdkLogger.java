@@ -3,7 +3,7 @@ package miterio;
 /**
  * Every method is empty, so nothing is logged, though callers still build their message strings.
  */
-public final class Logger2 {
+public final class SdkLogger {
 
     public static void logVerbose(String tag, String msg) {
     }
